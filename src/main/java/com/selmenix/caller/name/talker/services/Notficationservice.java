@@ -1,0 +1,246 @@
+package com.selmenix.caller.name.talker.services;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.SensorManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
+import android.util.Log;
+
+import com.selmenix.caller.name.talker.listener.Shake;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Service that speaks a fixed new-notification phrase with TextToSpeech and then stops itself. It
+ * also stops on shake when enabled.
+ */
+public class Notficationservice extends Service implements TextToSpeech.OnInitListener,
+        TextToSpeech.OnUtteranceCompletedListener, Shake.Listener {
+
+    private TextToSpeech textToSpeech;
+    Context mContext;
+    private SharedPreferences sharedPreferences;
+    boolean PauseRingtone;
+    int currentRingVolume = 1, repeatAnnouncement, count = 1, delayAnnouncement;
+    String before_announcnmnt_pref, after_announcment_pref;
+
+    private Handler handler = new Handler();
+
+    @Override
+    public void onCreate() {
+
+        mContext = this;
+        textToSpeech = new TextToSpeech(this, this);
+        PauseRingtone = true;
+        sharedPreferences = getSharedPreferences(
+                "SpeakCallerName", Context.MODE_PRIVATE);
+        delayAnnouncement = sharedPreferences.getInt(
+                "DelayInMilliSeconds", 2000);
+        repeatAnnouncement = sharedPreferences.getInt(
+                "RepeatSpeakCount", 3);
+        // It uses the same keys and preferences file as CallServices but different defaults, so
+        // one stored value applies to both services.
+        before_announcnmnt_pref = sharedPreferences.getString(
+                "Before_announcment_pref",
+                "Sir");
+        after_announcment_pref = sharedPreferences.getString(
+                "After_announcment_pref",
+                "is calling you");
+
+
+        // Shake
+        SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        new Shake(this) {
+            @Override
+            public void hearShake() {
+
+            }
+        }.start(sensorManager);
+
+    }
+
+    @Override
+    public void onInit(int status) {
+        try {
+            if (status == TextToSpeech.SUCCESS) {
+
+                Locale locale = new Locale(sharedPreferences.getString(
+                        "key1", "eng"));
+
+                int result = textToSpeech.isLanguageAvailable(locale);
+
+                // Any result other than LANG_AVAILABLE (0) opens the voice data installer.
+                if (result != 0) {
+                    Intent checkTTSIntent = new Intent();
+                    checkTTSIntent
+                            .setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+                    ArrayList<String> langList = new ArrayList<String>();
+                    // The language code is passed here.
+                    langList.add(sharedPreferences.getString("key1", "eng"));
+                    checkTTSIntent.putStringArrayListExtra(
+                            "checkVoiceDataFor", langList);
+                    startActivity(checkTTSIntent);
+                }
+
+                if (Build.VERSION.SDK_INT <= 23) {
+                    result = textToSpeech.setLanguage(locale);
+                } else {
+                    result = textToSpeech.setLanguage(locale);
+                }
+
+                // When the language data is missing or the language is unsupported, nothing is
+                // spoken.
+                if (result == TextToSpeech.LANG_MISSING_DATA
+                        || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+
+                    // Language data is missing or the language is not
+                    // supported.
+
+                } else {
+                    if (sharedPreferences.getBoolean("call", true)) {
+                        callRunnable.run();
+
+                    }
+
+                    // This branch opens the installer after every successful language setup, even
+                    // once speaking has started.
+                    Intent installTTSIntent = new Intent();
+                    installTTSIntent
+                            .setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+
+                    startActivity(installTTSIntent);
+
+                }
+            } else if (status == TextToSpeech.ERROR) {
+                Log.e("Engine", "Unable to initialize Text-To-Speech engine");
+            }
+
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onUtteranceCompleted(String utteranceId) {
+        stopSelf();
+    }
+
+    private Runnable callRunnable = new Runnable() {
+        public void run() {
+            myspeakOut();
+
+        }
+    };
+
+    /**
+     * Speaks the before phrase followed by a fixed notification phrase, then registers the
+     * listener that ends the service.
+     */
+    private void myspeakOut() {
+        String incomNumber = "You have new Notifcation";
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "utteranceID");
+
+        textToSpeech
+                .setSpeechRate(sharedPreferences.getFloat("rate", (float) 1));
+        textToSpeech.setPitch(sharedPreferences.getFloat("pitch", (float) 1.0));
+
+        // QUEUE_FLUSH discards anything still queued on this engine.
+        textToSpeech.speak(before_announcnmnt_pref + " " + incomNumber, TextToSpeech.QUEUE_FLUSH, params);
+        if (Build.VERSION.SDK_INT > 15) {
+            textToSpeech
+                    .setOnUtteranceProgressListener(new UtteranceProgressListener() {
+
+                        @Override
+                        public void onStart(String utteranceId) {
+
+                        }
+
+                        @Override
+                        public void onError(String utteranceId) {
+
+                        }
+
+                        @Override
+                        public void onDone(String utteranceId) {
+
+                            // count is never changed in this class, so with repeatAnnouncement at
+                            // 1 or more the first onDone stops this service. Only a stored count
+                            // of 0 or less reaches the else branch, which stops CallServices
+                            // instead.
+                            if (count <= repeatAnnouncement) {
+                                try {
+                                    stopSelf();
+                                } catch (Exception e) {
+                                }
+                            } else {
+                                mContext.stopService(new Intent(mContext,
+                                        CallServices.class));
+                            }
+
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+
+        // The engine is stopped and released before the service goes away.
+        if (textToSpeech != null) {
+
+            textToSpeech.stop();
+            textToSpeech.shutdown();
+        }
+
+        // Remove the callback from the pool
+        handler.removeCallbacks(callRunnable);
+
+
+        new Thread() {
+            public void run() {
+                try {
+                    sleep(3000);
+
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        }.start();
+
+        super.onDestroy();
+
+    }
+
+    @Override
+    public void hearShake() {
+        // Shaking the device stops the announcement when enabled
+        if (sharedPreferences.getBoolean("shake_device", true)) {
+            stopSelf();
+
+        }
+
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // START_STICKY lets the system recreate the service after it is killed. onCreate then runs
+        // again and the phrase is spoken again.
+        return START_STICKY;
+    }
+}
