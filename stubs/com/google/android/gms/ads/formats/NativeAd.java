@@ -1,0 +1,14 @@
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Stand-in for the ad SDK, which no registry here serves: a native ad. The stand-in never serves
+ * one, so nothing implements it.
+ */
+public interface NativeAd {
+
+    interface Image {
+        Drawable getDrawable();
+    }
+}

@@ -1,0 +1,31 @@
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.VideoController;
+
+import java.util.List;
+
+/**
+ * Stand-in for the ad SDK, which no registry here serves: an app-install native ad, never served.
+ */
+public interface NativeAppInstallAd extends NativeAd {
+
+    CharSequence getHeadline();
+
+    CharSequence getBody();
+
+    Image getIcon();
+
+    List<Image> getImages();
+
+    CharSequence getPrice();
+
+    CharSequence getStore();
+
+    Double getStarRating();
+
+    VideoController getVideoController();
+
+    interface OnAppInstallAdLoadedListener {
+        void onAppInstallAdLoaded(NativeAppInstallAd ad);
+    }
+}
