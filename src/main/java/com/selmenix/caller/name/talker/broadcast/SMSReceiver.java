@@ -16,12 +16,15 @@ import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 
 import com.selmenix.caller.name.talker.AppDefaultValues;
+import com.selmenix.caller.name.talker.R;
+import com.selmenix.caller.name.talker.Shared;
 import com.selmenix.caller.name.talker.services.CallServices;
 import com.selmenix.caller.name.talker.services.SMSServices;
 
 /**
  * Receives incoming SMS broadcasts, keeps the sender's contact name and the joined text in static
- * fields, and restarts SMSServices when the battery check and ringer mode allow an announcement.
+ * fields and in Shared, and restarts SMSServices when the battery check and ringer mode allow an
+ * announcement.
  */
 public class SMSReceiver extends BroadcastReceiver {
     /**
@@ -83,6 +86,12 @@ public class SMSReceiver extends BroadcastReceiver {
                     // "there" give "Hithere".
                     message = message + currentMessage[i].getDisplayMessageBody().trim();
                 }
+
+                // SMSServices speaks the title and message that Shared holds, as NotificationService
+                // leaves them.
+                Shared.getInstance().saveStringToPreferences(context.getString(R.string.title_name_pref), senderNum, context);
+                Shared.getInstance().saveStringToPreferences(context.getString(R.string.message_pref), message, context);
+                Shared.getInstance().saveBooleanToPreferences(context.getString(R.string.pref_other_apps_notifcation_key), false, context);
 
                 // Nothing is announced unless the battery check passes.
                 if (AppDefaultValues.getInstance().isBatteryAvailable_SMS(mContext)) {
