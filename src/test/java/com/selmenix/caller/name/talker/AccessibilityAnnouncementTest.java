@@ -1,0 +1,54 @@
+package com.selmenix.caller.name.talker;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.accessibility.AccessibilityEvent;
+
+import com.selmenix.caller.name.talker.accesibility.MyAccessibilityService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/**
+ * Job 8: the accessibility service announces notification events of the apps switched on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccessibilityAnnouncementTest {
+
+    private static AccessibilityEvent notificationEvent(String packageName) {
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+        event.setPackageName(packageName);
+        event.setParcelableData(new Notification());
+        return event;
+    }
+
+    @Test
+    public void aNotificationOfAnAppSwitchedOnIsAnnouncedAndSystemOnesAreNot() {
+        Application app = Device.app();
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "org.example.chat";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
+        chat.applicationInfo.nonLocalizedLabel = "Chat";
+        shadowOf(app.getPackageManager()).installPackage(chat);
+        for (String packageName : new String[]{"org.example.chat", "android", "com.android.systemui"}) {
+            Shared.getInstance().saveBooleanToPreferences(packageName, true, app);
+        }
+        MyAccessibilityService service = Robolectric.buildService(MyAccessibilityService.class).create().get();
+
+        service.onAccessibilityEvent(notificationEvent("android"));
+        service.onAccessibilityEvent(notificationEvent("com.android.systemui"));
+        service.onAccessibilityEvent(notificationEvent("org.example.chat"));
+
+        assertEquals(Arrays.asList("Sir  You have new Notifcation From  Chat"), Device.spoken());
+    }
+}
