@@ -33,7 +33,7 @@ public class CallAnnouncementTest {
 
     @Before
     public void setUp() {
-        prefs = Device.app().getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
+        prefs = Device.settings();
         prefs.edit().putInt("DelayInMilliSeconds", 0).commit();
         audioManager = (AudioManager) Device.app().getSystemService(Context.AUDIO_SERVICE);
         shadowOf(Device.app()).grantPermissions(Manifest.permission.READ_CONTACTS);

@@ -17,12 +17,10 @@ import android.widget.TextView;
 
 import com.selmenix.caller.name.talker.NewActivities.Caller_nmae_Activity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -31,14 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CallerSettingsTest {
 
-    private Context app;
-    private SharedPreferences prefs;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
-    }
+    private final Context app = Device.app();
+    private final SharedPreferences prefs = Device.settings();
 
     private Caller_nmae_Activity start() {
         return Robolectric.buildActivity(Caller_nmae_Activity.class).setup().get();

@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -79,6 +80,11 @@ public final class Device {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The "SpeakCallerName" preferences that the settings screens write. */
+    public static SharedPreferences settings() {
+        return app().getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
     }
 
     public static void addContact(String number, String name) {

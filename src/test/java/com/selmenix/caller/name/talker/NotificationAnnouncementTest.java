@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.Application;
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Process;
@@ -42,7 +41,7 @@ public class NotificationAnnouncementTest {
     public void setUp() {
         app = Device.app();
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(SMS_APP);
-        app.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).edit().putBoolean("smsContent", true).commit();
+        Device.settings().edit().putBoolean("smsContent", true).commit();
         PackageInfo chat = new PackageInfo();
         chat.packageName = CHAT_APP;
         chat.applicationInfo = new ApplicationInfo();

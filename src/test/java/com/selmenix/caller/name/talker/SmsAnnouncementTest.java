@@ -46,7 +46,7 @@ public class SmsAnnouncementTest {
     public void aTwoPartSmsIsAnnouncedWithItsSenderAndText() {
         Context app = Device.app();
         Device.addContact("5550101", "Alice");
-        app.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).edit().putBoolean("smsContent", true).commit();
+        Device.settings().edit().putBoolean("smsContent", true).commit();
 
         app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
                 .putExtra("pdus", new Object[]{deliverPdu("5550101", "Running late "), deliverPdu("5550101", "see you soon")})

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -31,13 +30,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SmsSettingsTest {
 
-    private Context app;
-    private SharedPreferences prefs;
+    private final Context app = Device.app();
+    private final SharedPreferences prefs = Device.settings();
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("sms", false).commit();
     }
 
