@@ -1,7 +1,8 @@
+// Stand-in for the crash reporter, which no registry here serves: it reports nothing.
 package com.crashlytics.android;
 
 /**
- * Stand-in for the crash reporter's kit, which no registry here serves. It reports nothing.
+ * The crash reporter's kit. It reports nothing.
  */
 public class Crashlytics {
 }

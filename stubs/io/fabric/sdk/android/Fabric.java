@@ -1,10 +1,10 @@
+// Stand-in for the crash reporter, which no registry here serves: it reports nothing.
 package io.fabric.sdk.android;
 
 import android.content.Context;
 
 /**
- * Stand-in for the crash reporter's entry point, which no registry here serves. It starts no
- * reporting: with() only hands back an instance.
+ * The crash reporter's entry point. It starts no reporting: with() only hands back an instance.
  */
 public class Fabric {
 

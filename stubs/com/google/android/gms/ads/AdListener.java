@@ -1,8 +1,9 @@
+// Stand-in for the ad SDK, which no registry here serves: it never serves an ad.
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the ad SDK, which no registry here serves: the callbacks of an ad load. The stand-in
- * never serves an ad, so only onAdFailedToLoad is ever called.
+ * The callbacks of an ad load. The stand-in never serves an ad, so only onAdFailedToLoad is ever
+ * called.
  */
 public abstract class AdListener {
 

@@ -1,3 +1,4 @@
+// Stand-in for the ad SDK, which no registry here serves: it never serves an ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,8 +8,8 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 
 /**
- * Stand-in for the ad SDK, which no registry here serves: a native ad loader. Every load fails
- * with no fill, so no native ad is ever handed to the listeners.
+ * A native ad loader. Every load fails with no fill, so no native ad is ever handed to the
+ * listeners.
  */
 public class AdLoader {
 

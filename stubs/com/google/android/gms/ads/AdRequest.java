@@ -1,7 +1,8 @@
+// Stand-in for the ad SDK, which no registry here serves: it never serves an ad.
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the ad SDK, which no registry here serves: an ad request. No ad ever fills it.
+ * An ad request. No ad ever fills it.
  */
 public class AdRequest {
 

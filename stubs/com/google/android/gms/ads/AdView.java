@@ -1,3 +1,4 @@
+// Stand-in for the ad SDK, which no registry here serves: it never serves an ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -5,8 +6,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the ad SDK, which no registry here serves: a banner view. A load always fails with
- * no fill, so the view stays empty.
+ * A banner view. A load always fails with no fill, so the view stays empty.
  */
 public class AdView extends FrameLayout {
 

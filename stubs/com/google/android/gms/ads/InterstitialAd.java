@@ -1,10 +1,10 @@
+// Stand-in for the ad SDK, which no registry here serves: it never serves an ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 /**
- * Stand-in for the ad SDK, which no registry here serves: a full-screen ad. It never loads, so
- * isLoaded() is always false and show() shows nothing.
+ * A full-screen ad. It never loads, so isLoaded() is always false and show() shows nothing.
  */
 public class InterstitialAd {
 

@@ -1,8 +1,8 @@
+// Stand-in for the ad SDK, which no registry here serves: it never serves an ad.
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the ad SDK, which no registry here serves: the video part of a native ad, which the
- * stand-in never serves.
+ * The video part of a native ad, which the stand-in never serves.
  */
 public interface VideoController {
 

@@ -1,7 +1,8 @@
+// Stand-in for the ad SDK, which no registry here serves: it never serves an ad.
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the ad SDK, which no registry here serves: video options of a native ad request.
+ * Video options of a native ad request.
  */
 public class VideoOptions {
 

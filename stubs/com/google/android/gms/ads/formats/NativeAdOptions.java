@@ -1,9 +1,10 @@
+// Stand-in for the ad SDK, which no registry here serves: it never serves an ad.
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoOptions;
 
 /**
- * Stand-in for the ad SDK, which no registry here serves: options of a native ad request.
+ * Options of a native ad request.
  */
 public class NativeAdOptions {
 

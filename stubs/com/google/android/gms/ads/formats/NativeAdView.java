@@ -1,3 +1,4 @@
+// Stand-in for the ad SDK, which no registry here serves: it never serves an ad.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -6,8 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the ad SDK, which no registry here serves: the asset views that both native ad
- * views register.
+ * The asset views that both native ad views register.
  */
 public class NativeAdView extends FrameLayout {
 

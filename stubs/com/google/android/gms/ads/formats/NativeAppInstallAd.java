@@ -1,3 +1,4 @@
+// Stand-in for the ad SDK, which no registry here serves: it never serves an ad.
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoController;
@@ -5,7 +6,7 @@ import com.google.android.gms.ads.VideoController;
 import java.util.List;
 
 /**
- * Stand-in for the ad SDK, which no registry here serves: an app-install native ad, never served.
+ * An app-install native ad, never served.
  */
 public interface NativeAppInstallAd extends NativeAd {
 

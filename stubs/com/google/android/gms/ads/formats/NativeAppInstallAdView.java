@@ -1,3 +1,4 @@
+// Stand-in for the ad SDK, which no registry here serves: it never serves an ad.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -5,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Stand-in for the ad SDK, which no registry here serves: the view of an app-install native ad.
+ * The view of an app-install native ad.
  */
 public class NativeAppInstallAdView extends NativeAdView {
 

@@ -1,9 +1,10 @@
+// Stand-in for the ad SDK, which no registry here serves: it never serves an ad.
 package com.google.android.gms.ads.formats;
 
 import java.util.List;
 
 /**
- * Stand-in for the ad SDK, which no registry here serves: a content native ad, never served.
+ * A content native ad, never served.
  */
 public interface NativeContentAd extends NativeAd {
 
