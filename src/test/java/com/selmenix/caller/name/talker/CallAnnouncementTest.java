@@ -59,7 +59,7 @@ public class CallAnnouncementTest {
 
         String announcement = "Excuse me  Alice  is calling you ";
         assertEquals(Arrays.asList(announcement, announcement, announcement), Device.ttsReady());
-        assertEquals(CallServices.class.getName(), shadowOf(Device.app()).getNextStoppedService().getComponent().getClassName());
+        assertEquals(CallServices.class.getName(), Device.nextStopped());
     }
 
     @Test
@@ -96,7 +96,7 @@ public class CallAnnouncementTest {
         Device.setRunning(CallServices.class);
 
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
-        assertEquals(CallServices.class.getName(), shadowOf(Device.app()).getNextStoppedService().getComponent().getClassName());
+        assertEquals(CallServices.class.getName(), Device.nextStopped());
         assertTrue(prefs.getBoolean("CALL_STATUS", false));
 
         // A second call while one is active is announced only with its option on.
@@ -109,7 +109,7 @@ public class CallAnnouncementTest {
 
         Device.setRunning(CallServices.class);
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
-        assertTrue(shadowOf(Device.app()).getNextStoppedService() != null);
+        assertEquals(CallServices.class.getName(), Device.nextStopped());
         assertFalse(prefs.getBoolean("CALL_STATUS", true));
     }
 

@@ -111,6 +111,11 @@ public final class Device {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The class of the next service that the app asked to stop. */
+    public static String nextStopped() {
+        return shadowOf(app()).getNextStoppedService().getComponent().getClassName();
+    }
+
     /** Creates the service that the app last asked to start, as Android would. */
     public static <S extends Service> S startRequested(Class<S> serviceClass) {
         Intent intent = shadowOf(app()).getNextStartedService();

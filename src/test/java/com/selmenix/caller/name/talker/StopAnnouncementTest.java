@@ -33,14 +33,10 @@ public class StopAnnouncementTest {
 
     private final Application app = Device.app();
 
-    private String nextStopped() {
-        return shadowOf(app).getNextStoppedService().getComponent().getClassName();
-    }
-
     @Test
     public void tappingTheStatusNotificationStopsTheSmsAnnouncement() {
         Activity activity = Robolectric.buildActivity(StopSmsSpeakingServices.class).create().get();
-        assertEquals(SMSServices.class.getName(), nextStopped());
+        assertEquals(SMSServices.class.getName(), Device.nextStopped());
         assertTrue(activity.isFinishing());
     }
 
@@ -48,7 +44,7 @@ public class StopAnnouncementTest {
     public void volumeKeysStopTheSmsAnnouncement() {
         app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
         Device.idle();
-        assertEquals(SMSServices.class.getName(), nextStopped());
+        assertEquals(SMSServices.class.getName(), Device.nextStopped());
     }
 
     @Test
@@ -61,8 +57,8 @@ public class StopAnnouncementTest {
         app.getContentResolver().notifyChange(Settings.System.getUriFor(Settings.System.VOLUME_SETTINGS_INT[AudioManager.STREAM_MUSIC]), null);
         Device.idle();
 
-        assertEquals(CallServices.class.getName(), nextStopped());
-        assertEquals(SMSServices.class.getName(), nextStopped());
+        assertEquals(CallServices.class.getName(), Device.nextStopped());
+        assertEquals(SMSServices.class.getName(), Device.nextStopped());
     }
 
     @Test
