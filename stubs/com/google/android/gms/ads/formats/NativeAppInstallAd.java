@@ -14,6 +14,8 @@ public interface NativeAppInstallAd extends NativeAd {
 
     CharSequence getBody();
 
+    CharSequence getCallToAction();
+
     Image getIcon();
 
     List<Image> getImages();

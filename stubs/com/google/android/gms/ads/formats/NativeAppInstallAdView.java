@@ -10,7 +10,7 @@ import android.view.View;
  */
 public class NativeAppInstallAdView extends NativeAdView {
 
-    private View iconView, priceView, starRatingView;
+    private View iconView, priceView, starRatingView, storeView;
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,6 +41,11 @@ public class NativeAppInstallAdView extends NativeAdView {
     }
 
     public void setStoreView(View view) {
+        storeView = view;
+    }
+
+    public View getStoreView() {
+        return storeView;
     }
 
     public void setMediaView(MediaView view) {

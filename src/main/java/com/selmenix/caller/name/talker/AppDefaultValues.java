@@ -42,8 +42,8 @@ public class AppDefaultValues {
 
 
     /**
-     * Returns the raw EXTRA_LEVEL value from the sticky battery broadcast, or -1 if that extra is
-     * absent. If reading throws, it keeps 50.
+     * Returns the percent charge, EXTRA_LEVEL out of EXTRA_SCALE (100 when absent), from the sticky
+     * battery broadcast, or -1 if the level extra is absent. If reading throws, it keeps 50.
      */
     public  int getBatteryPercentage(Context context) {
 
@@ -51,7 +51,7 @@ public class AppDefaultValues {
         int level = 50;
         try {
             Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-            level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
         } catch (Exception e) {
         }
         return level;

@@ -1,6 +1,7 @@
 package com.selmenix.caller.name.talker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Job 8: the accessibility service announces notification events of the apps switched on.
@@ -32,7 +35,7 @@ public class AccessibilityAnnouncementTest {
     }
 
     @Test
-    public void aNotificationOfAnAppSwitchedOnIsAnnouncedAndSystemOnesAreNot() {
+    public void anAppSwitchedOnIsAnnouncedButNotSystemOnesNorWithThePowerOff() {
         Application app = Device.app();
         PackageInfo chat = new PackageInfo();
         chat.packageName = "org.example.chat";
@@ -43,12 +46,21 @@ public class AccessibilityAnnouncementTest {
         for (String packageName : new String[]{"org.example.chat", "android", "com.android.systemui"}) {
             Shared.getInstance().saveBooleanToPreferences(packageName, true, app);
         }
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("eng"));
         MyAccessibilityService service = Robolectric.buildService(MyAccessibilityService.class).create().get();
+        Device.ttsInit();
+        // The language is there, so no voice data installer opens.
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         service.onAccessibilityEvent(notificationEvent("android"));
         service.onAccessibilityEvent(notificationEvent("com.android.systemui"));
         service.onAccessibilityEvent(notificationEvent("org.example.chat"));
 
         assertEquals(Arrays.asList("Sir  You have new Notifcation From  Chat"), Device.spoken());
+
+        // The power switch off silences it.
+        Shared.getInstance().saveBooleanToPreferences(app.getString(R.string.pref_power_key), false, app);
+        service.onAccessibilityEvent(notificationEvent("org.example.chat"));
+        assertEquals(1, Device.spoken().size());
     }
 }

@@ -1,6 +1,7 @@
 package com.selmenix.caller.name.talker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,8 @@ public class BackgroundStartTest {
         Notficationservice service = Robolectric.buildService(Notficationservice.class).create().get();
         assertEquals(Arrays.asList("Sir You have new Notifcation"), Device.ttsReady());
         assertTrue(shadowOf(service).isStoppedBySelf());
+        // The language is there, so no voice data installer opens.
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -56,7 +59,8 @@ public class BackgroundStartTest {
         JobInfo job = jobScheduler.getPendingJob(0);
         assertEquals(TestJobService.class.getName(), job.getService().getClassName());
 
-        Robolectric.buildService(TestJobService.class).create().get().onStartJob(null);
+        // The job's work is done once the service is started.
+        assertFalse(Robolectric.buildService(TestJobService.class).create().get().onStartJob(null));
         assertEquals(CallServices.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         Util.cancel_job();

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 
 import com.selmenix.caller.name.talker.services.CallServices;
@@ -18,9 +20,14 @@ import com.selmenix.caller.name.talker.services.CallServices;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Job 4: a phone-state broadcast reaches CallReceiver, and CallServices speaks the caller.
@@ -54,12 +61,15 @@ public class CallAnnouncementTest {
     @Test
     public void ringingSpeaksTheContactNameOncePlusEachRepeatThenStops() {
         prefs.edit().putInt("RepeatSpeakCount", 2).commit();
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("eng"));
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550101");
         Device.startRequested(CallServices.class);
 
         String announcement = "Excuse me  Alice  is calling you ";
         assertEquals(Arrays.asList(announcement, announcement, announcement), Device.ttsReady());
         assertEquals(CallServices.class.getName(), Device.nextStopped());
+        // The language is there, so no voice data installer opens.
+        assertNull(shadowOf(Device.app()).getNextStartedActivity());
     }
 
     @Test
@@ -69,6 +79,24 @@ public class CallAnnouncementTest {
         Device.startRequested(CallServices.class);
 
         assertEquals(Arrays.asList("Hey an unknown caller  calls"), Device.ttsReady());
+        // The language is missing: the installer opens in a task of its own, as a service must ask.
+        Intent installer = shadowOf(Device.app()).getNextStartedActivity();
+        assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, installer.getAction());
+        assertTrue((installer.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void stoppingDuringThePauseBetweenRepeatsEndsThemWithTheRingerRestored() {
+        prefs.edit().putBoolean("allowVolumeLower", true).putInt("DelayInMilliSeconds", 2000).commit();
+        audioManager.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550101");
+        ServiceController<CallServices> service = Robolectric.buildService(CallServices.class).create();
+
+        assertEquals(1, Device.ttsReady().size());
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, Device.spoken().size());
+        assertEquals(5, audioManager.getStreamVolume(AudioManager.STREAM_RING));
     }
 
     @Test

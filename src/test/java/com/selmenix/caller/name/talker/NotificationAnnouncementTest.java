@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Process;
@@ -72,6 +73,8 @@ public class NotificationAnnouncementTest {
         assertEquals(Arrays.asList("You have a message from Alice and the message is : Hi"), Device.ttsReady());
         assertEquals("Caller Name Talker is running",
                 shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
+        // The language is missing: the installer opens in a task of its own, as a service must ask.
+        assertTrue((shadowOf(app).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
@@ -91,6 +94,10 @@ public class NotificationAnnouncementTest {
         post(SMS_APP, "Bob", 0);
         assertEquals("Bob", shared(R.string.title_name_pref));
         assertEquals("", shared(R.string.message_pref));
+
+        // A notification without ticker text does not repeat the last sender.
+        post(SMS_APP, null, 0);
+        assertEquals("", shared(R.string.title_name_pref));
     }
 
     @Test
@@ -106,7 +113,7 @@ public class NotificationAnnouncementTest {
     }
 
     @Test
-    public void anAppSwitchedOnIsAnnouncedByItsLabel() {
+    public void anAppSwitchedOnIsAnnouncedByItsLabelWhileBothSwitchesAreOn() {
         post(CHAT_APP, "Bob: hi", 0);
         assertNull(shadowOf(app).peekNextStartedService());
 
@@ -116,5 +123,13 @@ public class NotificationAnnouncementTest {
 
         assertEquals(Arrays.asList("You have new Notification  on Chat"), Arrays.asList(Device.ttsReady().get(0).trim()));
         assertTrue(Shared.getInstance().getBooleanValueFromPreference(app.getString(R.string.pref_other_apps_notifcation_key), false, app));
+
+        // The other-apps switch off, and then the power switch off, each silence it.
+        Shared.getInstance().saveBooleanToPreferences(app.getString(R.string.pref_notification_apps_status), false, app);
+        post(CHAT_APP, "Bob: hi", 0);
+        Shared.getInstance().saveBooleanToPreferences(app.getString(R.string.pref_notification_apps_status), true, app);
+        Shared.getInstance().saveBooleanToPreferences(app.getString(R.string.pref_power_key), false, app);
+        post(CHAT_APP, "Bob: hi", 0);
+        assertNull(shadowOf(app).peekNextStartedService());
     }
 }

@@ -2,7 +2,6 @@ package com.selmenix.caller.name.talker;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.content.Intent;
 import android.provider.Telephony;
 
@@ -42,18 +41,25 @@ public class SmsAnnouncementTest {
         return pdu.toByteArray();
     }
 
-    @Test
-    public void aTwoPartSmsIsAnnouncedWithItsSenderAndText() {
-        Context app = Device.app();
+    private static void receive(byte[]... pdus) {
         Device.addContact("5550101", "Alice");
-        Device.settings().edit().putBoolean("smsContent", true).commit();
-
-        app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[]{deliverPdu("5550101", "Running late "), deliverPdu("5550101", "see you soon")})
-                .putExtra("format", "3gpp"));
+        Device.app().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", (Object[]) pdus).putExtra("format", "3gpp"));
         Device.idle();
         Device.startRequested(SMSServices.class);
+    }
 
-        assertEquals(Arrays.asList("You have a message from Alice and the message is Running latesee you soon"), Device.ttsReady());
+    @Test
+    public void aTwoPartSmsIsAnnouncedWithItsSenderAndText() {
+        Device.settings().edit().putBoolean("smsContent", true).commit();
+        receive(deliverPdu("5550101", "Running late "), deliverPdu("5550101", "see you soon"));
+
+        assertEquals(Arrays.asList("You have a message from Alice and the message is Running late see you soon"), Device.ttsReady());
+    }
+
+    @Test
+    public void withTheSettingsNeverSavedTheSenderIsAnnounced() {
+        receive(deliverPdu("5550101", "Hi"));
+        assertEquals(Arrays.asList("You have a message from Alice"), Device.ttsReady());
     }
 }

@@ -107,12 +107,14 @@ public class SmsSettingsTest {
     }
 
     @Test
-    public void resumingWithoutAccessUnchecksSms() {
+    public void openingKeepsTheSavedChoicesAndResumingWithoutAccessUnchecksSms() {
         setNotificationAccess(true);
-        prefs.edit().putBoolean("sms", true).commit();
+        prefs.edit().putBoolean("sms", true).putBoolean("smsContent", false).commit();
         ActivityController<SMS_Announcer> controller = Robolectric.buildActivity(SMS_Announcer.class).setup();
         CheckBox sms = controller.get().findViewById(R.id.sms_checkbox);
         assertTrue(sms.isChecked());
+        assertFalse(((CheckBox) controller.get().findViewById(R.id.content_sms_checkbox)).isChecked());
+        assertFalse(prefs.getBoolean("smsContent", true));
 
         setNotificationAccess(false);
         controller.pause().resume();

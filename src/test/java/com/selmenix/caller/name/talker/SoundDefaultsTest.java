@@ -2,6 +2,7 @@ package com.selmenix.caller.name.talker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
@@ -42,5 +43,13 @@ public class SoundDefaultsTest {
         prefs.edit().putString("ringtone", "content://media/internal/audio/media/4").commit();
         controller.pause();
         assertEquals(Uri.parse("content://media/internal/audio/media/4"), systemDefault(RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void soundsNeverChosenLeaveTheSystemDefaultsAlone() {
+        Robolectric.buildActivity(EditPreferences.class).setup().pause();
+        assertNull(systemDefault(RingtoneManager.TYPE_RINGTONE));
+        assertNull(systemDefault(RingtoneManager.TYPE_NOTIFICATION));
+        assertNull(systemDefault(RingtoneManager.TYPE_ALARM));
     }
 }

@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.provider.Settings;
 
 import com.selmenix.caller.name.talker.services.CallServices;
+import com.selmenix.caller.name.talker.services.Notficationservice;
 import com.selmenix.caller.name.talker.services.SMSServices;
 
 import org.junit.Test;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+
+import java.util.Arrays;
 
 /**
  * Job 9: the ways to stop an announcement.
@@ -62,19 +65,30 @@ public class StopAnnouncementTest {
     }
 
     @Test
-    public void aShakeStopsTheCallAndSmsAnnouncements() {
+    public void aShakeStopsEachAnnouncementAndItsListenerEndsWithTheService() {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
         sensors.addSensor(accelerometer);
 
-        Service[] services = {Robolectric.buildService(CallServices.class).create().get(), Robolectric.buildService(SMSServices.class).create().get()};
-        assertEquals(2, sensors.getListeners().size());
+        Service[] services = {Robolectric.buildService(CallServices.class).create().get(), Robolectric.buildService(SMSServices.class).create().get(),
+                Robolectric.buildService(Notficationservice.class).create().get()};
+        assertEquals(3, sensors.getListeners().size());
         for (int i = 0; i < 10; i++) {
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                     .setValues(new float[]{20, 20, 20}).setTimestamp(i * 50_000_000L).build());
         }
         for (Service service : services) {
             assertTrue(service.getClass().getSimpleName(), shadowOf(service).isStoppedBySelf());
+            service.onDestroy();
+        }
+        assertEquals(0, sensors.getListeners().size());
+    }
+
+    @Test
+    public void noAnnouncerIsRecreatedToSpeakAgainAfterItsProcessIsKilled() {
+        for (Class<? extends Service> announcer : Arrays.asList(CallServices.class, SMSServices.class, Notficationservice.class)) {
+            Service service = Robolectric.buildService(announcer).create().get();
+            assertEquals(announcer.getSimpleName(), Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1));
         }
     }
 }

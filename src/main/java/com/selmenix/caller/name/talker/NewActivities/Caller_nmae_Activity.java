@@ -90,7 +90,7 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
             mediavolume_alert.setText("Alert ! Media volume is OFF");
             mediavolume_alert.setVisibility(View.VISIBLE);
         } else {
-            mediavolume_alert.setVisibility(View.VISIBLE);
+            mediavolume_alert.setVisibility(View.GONE);
         }
     }
 
@@ -275,7 +275,7 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
         } else {
 
             ((ImageView) adView.getLogoView()).setImageDrawable(logo.getDrawable());
-            adView.getLogoView().setVisibility(View.GONE);
+            adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
         // setNativeAd comes after every asset view is registered and filled, so the SDK links the
@@ -303,6 +303,7 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
 
         ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
         ((TextView) adView.getBodyView()).setText(ad.getBody());
+        ((TextView) adView.getCallToActionView()).setText(ad.getCallToAction());
 
         // A missing icon is swallowed here, and the icon view keeps whatever it had.
         try {
@@ -338,18 +339,20 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
             }
         }
 
-        // A null price hides the price view. A present price leaves the view with its layout text.
+        // A null price hides the price view. A present price is shown in it.
         if (ad.getPrice() == null) {
             adView.getPriceView().setVisibility(View.GONE);
+        } else {
+            ((TextView) adView.getPriceView()).setText(ad.getPrice());
         }
 
-        ad.getStore();
+        ((TextView) adView.getStoreView()).setText(ad.getStore());
 
         if (ad.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
         } else {
             ((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
-            adView.getStarRatingView().setVisibility(View.GONE);
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         // This must follow all the set*View calls above, like setNativeAd in

@@ -261,7 +261,7 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
             adView.getLogoView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
-            adView.getLogoView().setVisibility(View.GONE);
+            adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
 
@@ -292,6 +292,7 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
         ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         // A missing icon or an empty image list throws here. The exception is swallowed and the
         // layout default stays in place.
         try {
@@ -311,17 +312,19 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
             } catch (Exception e) {
             }
         }
-        // With no price the price view is hidden. Otherwise no price text is set on it.
+        // With no price the price view is hidden. Otherwise the price is shown in it.
         if (nativeAppInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.GONE);
+        } else {
+            ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
         }
-        nativeAppInstallAd.getStore();
+        ((TextView) adView.getStoreView()).setText(nativeAppInstallAd.getStore());
         if (nativeAppInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
         } else {
             ((RatingBar) adView.getStarRatingView())
                     .setRating(nativeAppInstallAd.getStarRating().floatValue());
-            adView.getStarRatingView().setVisibility(View.GONE);
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAppInstallAd);
     }
@@ -332,7 +335,8 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
         sharedPreferences = getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
 
         //check value of Sms content from shared prefrence
-        if (sharedPreferences.getBoolean("smsContent", false)) {
+        boolean smsContent = sharedPreferences.getBoolean("smsContent", false);
+        if (smsContent) {
             content_sms_checkbox.setChecked(true);
             content_sms_checkbox.setTextColor(Color.WHITE);
         } else {
@@ -347,7 +351,9 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
         if (sharedPreferences.getBoolean("sms", true)) {
             sms_checkbox.setChecked(true);
             sms_checkbox.setTextColor(Color.WHITE);
-            content_sms_checkbox.setChecked(true);
+            // Checking the SMS box checks the content box through its listener; the saved
+            // content choice is put back.
+            content_sms_checkbox.setChecked(smsContent);
             content_sms_checkbox.setEnabled(true);
         } else {
             sms_checkbox.setChecked(false);

@@ -88,7 +88,7 @@ public class MyAccessibilityService extends AccessibilityService implements Text
 
 
         // Speaks only for notifications of enabled apps
-        if (isAppEnabled && isNotificationAppsEnabled && (AppDefaultValues.getInstance().isBatteryAvailable(this.getApplicationContext())) && (event.getParcelableData() instanceof Notification && (Shared.getInstance().containsKey(packageName, getApplicationContext())) && (isAudioEnable(getApplicationContext())))) {
+        if (isAppEnabled && isPowerBtnSelected && isNotificationAppsEnabled && (AppDefaultValues.getInstance().isBatteryAvailable(this.getApplicationContext())) && (event.getParcelableData() instanceof Notification && (Shared.getInstance().containsKey(packageName, getApplicationContext())) && (isAudioEnable(getApplicationContext())))) {
             switch (eventType) {
 
                 // Only notification posts arrive here, because onServiceConnected restricts
@@ -118,6 +118,12 @@ public class MyAccessibilityService extends AccessibilityService implements Text
         super.onCreate();
         tts = new TextToSpeech(this.getApplicationContext(), this);
         sharedPref = getSharedPreferences("SpeakCallerName", MODE_PRIVATE);
+    }
+
+    @Override
+    public void onDestroy() {
+        tts.shutdown();
+        super.onDestroy();
     }
 
 
@@ -173,10 +179,12 @@ public class MyAccessibilityService extends AccessibilityService implements Text
             if (status == TextToSpeech.SUCCESS) {
 
                 saved_language = new Locale(sharedPref.getString("key1", "eng"));
-                // Any result other than exactly LANG_AVAILABLE, including country-level matches,
-                // opens the TTS data installer for that code.
-                if (tts.isLanguageAvailable(saved_language) != TextToSpeech.LANG_AVAILABLE) {
+                // Missing data or an unsupported language opens the TTS data installer for that
+                // code; a language, country or variant match is usable.
+                if (tts.isLanguageAvailable(saved_language) < TextToSpeech.LANG_AVAILABLE) {
                     Intent installIntent = new Intent();
+                    // A service starts an activity only in a task of its own.
+                    installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     installIntent.setAction(
                             TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
                     ArrayList<String> arrays = new ArrayList<String>();
@@ -192,10 +200,11 @@ public class MyAccessibilityService extends AccessibilityService implements Text
                 } else {
                     result = tts.setLanguage(saved_language);
                 }
-                if (result != TextToSpeech.LANG_MISSING_DATA && result != TextToSpeech.LANG_NOT_SUPPORTED) {
+                if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                     sharedPref.getBoolean("call", true);
                     Intent installIntent = new Intent();
                     installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+                    installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(installIntent);
 
                 }

@@ -232,6 +232,10 @@ public class CallReceiver extends BroadcastReceiver
             } catch (NullPointerException | SecurityException e) {
                 // lookup failed, fall back to "Unknown"
             } catch (Exception e) {
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
             }
             return contactName;
     }

@@ -82,9 +82,9 @@ public class SMSReceiver extends BroadcastReceiver {
                     if (i == 0) {
                         senderNum = getContactName(currentMessage[i].getDisplayOriginatingAddress());
                     }
-                    // Each part is trimmed and appended with no separator; for example "Hi " and
-                    // "there" give "Hithere".
-                    message = message + currentMessage[i].getDisplayMessageBody().trim();
+                    // Each part is appended as it is, so a space at a part boundary stays; for
+                    // example "Hi " and "there" give "Hi there".
+                    message = message + currentMessage[i].getDisplayMessageBody();
                 }
 
                 // SMSServices speaks the title and message that Shared holds, as NotificationService

@@ -28,20 +28,26 @@ public class EditPreferences extends PreferenceActivity {
 		try {
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(EditPreferences.this);
 
-			// When the key is absent, "<unset>" is parsed as-is and passed on as the URI.
-			Uri Ringtone_default = Uri.parse(pref.getString("ringtone", "<unset>"));
-			// Changing system default sounds needs the permission to write settings. A
-			// SecurityException or any other failure is swallowed by the catch below.
-			RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE,
-					Ringtone_default);
+			// A sound never chosen here leaves its system default as it is.
+			if (pref.contains("ringtone")) {
+				Uri Ringtone_default = Uri.parse(pref.getString("ringtone", "<unset>"));
+				// Changing system default sounds needs the permission to write settings. A
+				// SecurityException or any other failure is swallowed by the catch below.
+				RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE,
+						Ringtone_default);
+			}
 
-			Uri notification_default = Uri.parse(pref.getString("notification", "<unset>"));
-			RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION,
-					notification_default);
+			if (pref.contains("notification")) {
+				Uri notification_default = Uri.parse(pref.getString("notification", "<unset>"));
+				RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION,
+						notification_default);
+			}
 
-			Uri alarm_default = Uri.parse(pref.getString("alarm", "<unset>"));
-			RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM,
-					alarm_default);
+			if (pref.contains("alarm")) {
+				Uri alarm_default = Uri.parse(pref.getString("alarm", "<unset>"));
+				RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM,
+						alarm_default);
+			}
 
 		}
 		catch (Exception e) {}
@@ -55,17 +61,23 @@ public class EditPreferences extends PreferenceActivity {
 		try {
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(EditPreferences.this);
 
-			Uri Ringtone_default = Uri.parse(pref.getString("ringtone", "<unset>"));
-			RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE,
-					Ringtone_default);
+			if (pref.contains("ringtone")) {
+				Uri Ringtone_default = Uri.parse(pref.getString("ringtone", "<unset>"));
+				RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE,
+						Ringtone_default);
+			}
 
-			Uri notification_default = Uri.parse(pref.getString("notification", "<unset>"));
-			RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION,
-					notification_default);
+			if (pref.contains("notification")) {
+				Uri notification_default = Uri.parse(pref.getString("notification", "<unset>"));
+				RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION,
+						notification_default);
+			}
 
-			Uri alarm_default = Uri.parse(pref.getString("alarm", "<unset>"));
-			RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM,
-					alarm_default);
+			if (pref.contains("alarm")) {
+				Uri alarm_default = Uri.parse(pref.getString("alarm", "<unset>"));
+				RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM,
+						alarm_default);
+			}
 
 		}
 		catch (Exception e) {}

@@ -53,6 +53,7 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
     boolean volumeLower;
 
     private Handler handler = new Handler();
+    private Shake shake;
 
     @Override
     public void onCreate() {
@@ -87,12 +88,13 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
 
         // Shake
         SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        new Shake(this) {
+        shake = new Shake(this) {
             @Override
             public void hearShake() {
 
             }
-        }.start(sensorManager);
+        };
+        shake.start(sensorManager);
 
     }
 
@@ -143,12 +145,14 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
                         "key1", "eng"));
 
 
-                // 0 is TextToSpeech.LANG_AVAILABLE. Any other result, including the country
-                // matches 1 and 2 and the failures -1 and -2, opens the voice data installer.
+                // The failures -1 and -2 open the voice data installer. 0, 1 and 2 are the
+                // language, country and variant matches, all usable.
                 int result = textToSpeech.isLanguageAvailable(locale);
 
-                if (result != 0) {
+                if (result < 0) {
                     Intent checkTTSIntent = new Intent();
+                    // A service starts an activity only in a task of its own.
+                    checkTTSIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     checkTTSIntent
                             .setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
                     ArrayList<String> langList = new ArrayList<String>();
@@ -192,7 +196,7 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
 
     /**
      * One announcement followed by registering the repeat listener. It runs from onInit and again
-     * from each onDone until the repeats are used up.
+     * delayAnnouncement ms after each onDone until the repeats are used up.
      */
     private Runnable callRunnable = new Runnable() {
         public void run() {
@@ -290,11 +294,11 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
             // PauseRingtone is set true in onCreate, so here the ring stream drops to level 1.
             if (PauseRingtone)
                 amanager.setStreamVolume(AudioManager.STREAM_RING, 1,
-                        AudioManager.ADJUST_MUTE);
+                        0);
             else
                 amanager.setStreamVolume(AudioManager.STREAM_RING,
                         ringVolume,
-                        AudioManager.ADJUST_MUTE);
+                        0);
 
         } catch (Exception e) {
         }
@@ -350,15 +354,9 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
                                     }
                                 }
 
-                                try {
-                                    // onDone is not called on the main thread, so this sleep
-                                    // spaces out the repeats by delayAnnouncement ms without
-                                    // blocking the UI.
-                                    Thread.sleep(delayAnnouncement);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                                callRunnable.run();
+                                // The next repeat comes delayAnnouncement ms later, unless
+                                // onDestroy removes it first.
+                                handler.postDelayed(callRunnable, delayAnnouncement);
                             } else {
                                 // After the last repeat the service stops, and onDestroy shuts the
                                 // engine down.
@@ -372,7 +370,9 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
                         public void onError(String utteranceId) {
                             // The ringer is restored on an error, because onDone will not come for
                             // that utterance.
-                            restoreVolume();
+                            if (volumeLower && !vibration_or_silent_mode) {
+                                restoreVolume();
+                            }
                         }
                     });
         }
@@ -391,6 +391,7 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
 
         // Remove the callback from the pool
         handler.removeCallbacks(callRunnable);
+        shake.stop();
 
 
         // The ringer is restored 500 ms later on a separate thread, so onDestroy itself does not
@@ -441,11 +442,11 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
 
 
     /**
-     * START_STICKY lets the system recreate the service after it is killed. onCreate then runs
-     * again and so does the announcement.
+     * START_NOT_STICKY: a service killed with its process is not recreated to announce a call that
+     * is over.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_STICKY;
+        return START_NOT_STICKY;
     }
 }

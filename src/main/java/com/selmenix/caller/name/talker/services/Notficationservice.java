@@ -33,6 +33,7 @@ public class Notficationservice extends Service implements TextToSpeech.OnInitLi
     String before_announcnmnt_pref, after_announcment_pref;
 
     private Handler handler = new Handler();
+    private Shake shake;
 
     @Override
     public void onCreate() {
@@ -58,12 +59,13 @@ public class Notficationservice extends Service implements TextToSpeech.OnInitLi
 
         // Shake
         SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        new Shake(this) {
+        shake = new Shake(this) {
             @Override
             public void hearShake() {
 
             }
-        }.start(sensorManager);
+        };
+        shake.start(sensorManager);
 
     }
 
@@ -77,9 +79,12 @@ public class Notficationservice extends Service implements TextToSpeech.OnInitLi
 
                 int result = textToSpeech.isLanguageAvailable(locale);
 
-                // Any result other than LANG_AVAILABLE (0) opens the voice data installer.
-                if (result != 0) {
+                // Missing data (-1) or an unsupported language (-2) opens the voice data
+                // installer; a language, country or variant match (0, 1, 2) is usable.
+                if (result < 0) {
                     Intent checkTTSIntent = new Intent();
+                    // A service starts an activity only in a task of its own.
+                    checkTTSIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     checkTTSIntent
                             .setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
                     ArrayList<String> langList = new ArrayList<String>();
@@ -102,21 +107,19 @@ public class Notficationservice extends Service implements TextToSpeech.OnInitLi
                         || result == TextToSpeech.LANG_NOT_SUPPORTED) {
 
                     // Language data is missing or the language is not
-                    // supported.
+                    // supported, so the installer opens.
+                    Intent installTTSIntent = new Intent();
+                    installTTSIntent
+                            .setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+                    installTTSIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+                    startActivity(installTTSIntent);
 
                 } else {
                     if (sharedPreferences.getBoolean("call", true)) {
                         callRunnable.run();
 
                     }
-
-                    // This branch opens the installer after every successful language setup, even
-                    // once speaking has started.
-                    Intent installTTSIntent = new Intent();
-                    installTTSIntent
-                            .setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-
-                    startActivity(installTTSIntent);
 
                 }
             } else if (status == TextToSpeech.ERROR) {
@@ -174,8 +177,7 @@ public class Notficationservice extends Service implements TextToSpeech.OnInitLi
 
                             // count is never changed in this class, so with repeatAnnouncement at
                             // 1 or more the first onDone stops this service. Only a stored count
-                            // of 0 or less reaches the else branch, which stops CallServices
-                            // instead.
+                            // of 0 or less reaches the else branch, which stops it too.
                             if (count <= repeatAnnouncement) {
                                 try {
                                     stopSelf();
@@ -183,7 +185,7 @@ public class Notficationservice extends Service implements TextToSpeech.OnInitLi
                                 }
                             } else {
                                 mContext.stopService(new Intent(mContext,
-                                        CallServices.class));
+                                        Notficationservice.class));
                             }
 
                         }
@@ -203,6 +205,7 @@ public class Notficationservice extends Service implements TextToSpeech.OnInitLi
 
         // Remove the callback from the pool
         handler.removeCallbacks(callRunnable);
+        shake.stop();
 
 
         new Thread() {
@@ -239,8 +242,8 @@ public class Notficationservice extends Service implements TextToSpeech.OnInitLi
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // START_STICKY lets the system recreate the service after it is killed. onCreate then runs
-        // again and the phrase is spoken again.
-        return START_STICKY;
+        // START_NOT_STICKY: a service killed with its process is not recreated to speak the phrase
+        // again.
+        return START_NOT_STICKY;
     }
 }

@@ -98,7 +98,8 @@ public class NotificationService extends NotificationListenerService {
         if (when > 3000) {
             return;
         }
-        // ticker is a field, so a notification without ticker text reuses the previous ticker.
+        // A notification without ticker text has an empty ticker, not the previous one.
+        ticker = "";
         if (sbn.getNotification().tickerText != null) {
             ticker = sbn.getNotification().tickerText.toString();
         }
@@ -119,7 +120,7 @@ public class NotificationService extends NotificationListenerService {
                         // Characters before the first ':' form the sender; the ':' and everything
                         // after form the message. For example "+123: Hi" gives mtitle "+123" and
                         // message ": Hi". A '+' or '0' anywhere in the sender marks it unknown.
-                        for (int b = 0; b <= ticker.length(); b++) {
+                        for (int b = 0; b < ticker.length(); b++) {
                             String x = String.valueOf(ticker.charAt(b));
                             if (x.equalsIgnoreCase(":")) {
                                 now_text = true;
@@ -173,7 +174,7 @@ public class NotificationService extends NotificationListenerService {
             }
         } else {
             ticker.equalsIgnoreCase("");
-            if (isAudioEnable_sms(getApplicationContext()) && is_app_enabled) {
+            if (is_app_active && is_other_app_notification_enable && isAudioEnable_sms(getApplicationContext()) && is_app_enabled) {
 
                 PackageManager packageManager = getApplicationContext().getPackageManager();
                 ApplicationInfo applicationInfo = null;

@@ -49,6 +49,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
     private SharedPreferences sharedPreferences;
     private Context mContext;
     private VolumeDetecor volumeDetecor;
+    private Shake shake;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -72,7 +73,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
             SensorManager sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
             // Stays true while this service is alive and is cleared in onDestroy.
             Shared.getInstance().saveBooleanToPreferences(getResources().getString(R.string.announcing_pref), true, getApplicationContext());
-            Shake shake = new Shake(SMSServices.this) {
+            shake = new Shake(SMSServices.this) {
                 @Override
                 public void hearShake() {
                 }
@@ -88,8 +89,9 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // No work happens here. Everything starts from onCreate, which is why callers stop the
-        // service before starting it again.
-        return START_STICKY;
+        // service before starting it again. A service killed with its process is not recreated to
+        // announce an old message again.
+        return START_NOT_STICKY;
     }
 
 
@@ -132,7 +134,9 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 stopSelf();
                             } else {
-                                if (utteranceId.equals("" + mId)) {
+                                // A name-only announcement posts no notification, so there may
+                                // be no manager yet.
+                                if (utteranceId.equals("" + mId) && mNotificationManager != null) {
                                     mNotificationManager.cancel(mId);
                                     Log.d("testing", utteranceId);
                                 }
@@ -148,12 +152,14 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
                 } else {
                     this.textToSpeech.setOnUtteranceCompletedListener((TextToSpeech.OnUtteranceCompletedListener) this);
                 }
-                // Language code comes from "key1" and defaults to "eng". Any result other than
-                // exactly LANG_AVAILABLE, including country-level availability, opens the
-                // voice-data install screen.
+                // Language code comes from "key1" and defaults to "eng". Missing data or an
+                // unsupported language opens the voice-data install screen; a language, country
+                // or variant match is usable.
                 Locale str = new Locale(sharedPreferences.getString("key1", "eng"));
-                if (textToSpeech.isLanguageAvailable(str) != TextToSpeech.LANG_AVAILABLE) {
+                if (textToSpeech.isLanguageAvailable(str) < TextToSpeech.LANG_AVAILABLE) {
                     Intent installIntent = new Intent();
+                    // A service starts an activity only in a task of its own.
+                    installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
                     ArrayList<String> arrayList = new ArrayList();
                     arrayList.add(sharedPreferences.getString("key1", "eng"));
@@ -232,7 +238,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
                 }
             }else {
                 // Name-only announcement with no message body and no status notification.
-                boolean call = sharedPreferences.getBoolean("sms", false);
+                boolean call = sharedPreferences.getBoolean("sms", true);
                 if (call) {
                     String currentTitle = mtitle;
                     String announcment_pref_title = Shared.getInstance().getStringValueFromPreference(getResources().getString(R.string.title_name_pref), "", getApplicationContext());
@@ -310,6 +316,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
                 mNotificationManager.cancel(111);
             }
             this.getContentResolver().unregisterContentObserver(volumeDetecor);
+            shake.stop();
         } catch (IllegalStateException e1) {
             e1.printStackTrace();
         } catch (Exception e) {
@@ -322,7 +329,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
 
     @Override
     public void onUtteranceCompleted(String utteranceId) {
-        if (utteranceId.equals("" + mId)) {
+        if (utteranceId.equals("" + mId) && mNotificationManager != null) {
             mNotificationManager.cancel(mId);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -16,7 +16,8 @@ public class TestJobService extends JobService {
         // The started service must promptly call startForeground, as the platform requires.
         ContextCompat.startForegroundService(getApplicationContext(),serviceIntent);
 
-        return true;
+        // The job is done once the service is started.
+        return false;
     }
 
     @Override
