@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 /**
- * Job 8: the accessibility service announces notification events of the apps switched on.
+ * The accessibility service announces notification events of the apps switched on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccessibilityAnnouncementTest {

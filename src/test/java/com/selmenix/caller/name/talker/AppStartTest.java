@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Job 1: the launcher screen, its list of installed apps and the per-app switches.
+ * The launcher screen, its list of installed apps and the per-app switches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

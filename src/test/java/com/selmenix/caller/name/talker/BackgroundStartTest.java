@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 /**
- * Jobs 10, 11 and 13: start after boot, the notification phrase service and the scheduled start.
+ * Start after boot, the notification phrase service and the scheduled start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundStartTest {

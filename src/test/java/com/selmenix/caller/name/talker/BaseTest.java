@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Job 15: Base prints a subclass's fields as JSON.
+ * Base prints a subclass's fields as JSON.
  */
 public class BaseTest {
 

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 /**
- * Job 4: a phone-state broadcast reaches CallReceiver, and CallServices speaks the caller.
+ * A phone-state broadcast reaches CallReceiver, and CallServices speaks the caller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallAnnouncementTest {

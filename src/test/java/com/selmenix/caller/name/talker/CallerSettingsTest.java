@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 2: the caller settings screen.
+ * The caller settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallerSettingsTest {

@@ -18,7 +18,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Job 14: GlobalApp's one HTTP client.
+ * GlobalApp's one HTTP client.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {

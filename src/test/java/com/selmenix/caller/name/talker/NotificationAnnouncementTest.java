@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowTelephony;
 import java.util.Arrays;
 
 /**
- * Jobs 6 and 7: the notification listener announces SMS notifications and those of apps switched on.
+ * The notification listener announces SMS notifications and those of apps switched on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationAnnouncementTest {

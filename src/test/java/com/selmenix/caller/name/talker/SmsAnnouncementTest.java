@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
- * Job 5: an SMS_RECEIVED broadcast reaches SMSReceiver, and SMSServices speaks the sender and text.
+ * An SMS_RECEIVED broadcast reaches SMSReceiver, and SMSServices speaks the sender and text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsAnnouncementTest {

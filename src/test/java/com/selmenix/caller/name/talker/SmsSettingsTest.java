@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 3: the SMS settings screen and its notification access dialog.
+ * The SMS settings screen and its notification access dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsSettingsTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 12: the sound defaults screen writes the chosen sounds as the system defaults.
+ * The sound defaults screen writes the chosen sounds as the system defaults.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoundDefaultsTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import java.util.Arrays;
 
 /**
- * Job 9: the ways to stop an announcement.
+ * The ways to stop an announcement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StopAnnouncementTest {
