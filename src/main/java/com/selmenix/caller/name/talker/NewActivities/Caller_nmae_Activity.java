@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -124,7 +123,7 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
 
     public void loading_banner_ad() {
 
-        final AdView adView = (AdView) findViewById(R.id.adView_call_act);
+        final AdView adView = findViewById(R.id.adView_call_act);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(Main2Activity.admob_test_device_j5).build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -141,7 +140,7 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
     //   Load Native Advance Ad
     private void refreshAd(boolean install, boolean content) {
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_advance));
-        final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        final FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
         // Each listener inflates a fresh ad view and replaces whatever the placeholder held, so a
         // later load never stacks on an earlier one.
         if (install) {
@@ -160,8 +159,8 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
             builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
                 public void onContentAdLoaded(NativeContentAd contentAd) {
-                    FrameLayout frameLayout1 = (FrameLayout) findViewById(R.id.fl_adplaceholder);
-                    FrameLayout frameLayout2 = (FrameLayout) findViewById(R.id.fl_adplaceholder_2);
+                    FrameLayout frameLayout1 = findViewById(R.id.fl_adplaceholder);
+                    FrameLayout frameLayout2 = findViewById(R.id.fl_adplaceholder_2);
                     NativeContentAdView adView = (NativeContentAdView) getLayoutInflater().inflate(R.layout.ad_content_native_advance_call_act, null);
                     populateContentAdView(contentAd, adView);
                     frameLayout1.removeAllViews();
@@ -192,7 +191,7 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
     //    Second Native Add Loadd
     private void refreshAd_2(boolean install, boolean content) {
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_advance));
-        final FrameLayout frameLayout_2 = (FrameLayout) findViewById(R.id.fl_adplaceholder_2);
+        final FrameLayout frameLayout_2 = findViewById(R.id.fl_adplaceholder_2);
         if (install) {
             builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
@@ -312,9 +311,9 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
 
         }
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
+        MediaView mediaView = adView.findViewById(R.id.appinstall_media);
 
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
+        ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
 
 
         // Exactly one of the media view and the image view is registered and shown. Video ads use
@@ -430,30 +429,30 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
 
     private void initilize_components() {
 
-        callCheckBox = (CheckBox) findViewById(R.id.call_checkbox);
+        callCheckBox = findViewById(R.id.call_checkbox);
 
-        announceSilentModeCB = (CheckBox) findViewById(R.id.announce_in_silent_mode_chkBx);
+        announceSilentModeCB = findViewById(R.id.announce_in_silent_mode_chkBx);
 
-        announceVibrateModeCB = (CheckBox) findViewById(R.id.announce_in_vibrate_mode_chkBx);
+        announceVibrateModeCB = findViewById(R.id.announce_in_vibrate_mode_chkBx);
 
-        announceWhenCallActiveCB = (CheckBox) findViewById(R.id.announce_in_call_active_chkBx);
+        announceWhenCallActiveCB = findViewById(R.id.announce_in_call_active_chkBx);
 
-        allowAnnouncementLowerVolumeCB = (CheckBox) findViewById(R.id.allow_volume_lower_announcing);
+        allowAnnouncementLowerVolumeCB = findViewById(R.id.allow_volume_lower_announcing);
 
-        stop_Announcement_when_shake = (CheckBox) findViewById(R.id.shake);
+        stop_Announcement_when_shake = findViewById(R.id.shake);
 
-        delayAnnounceBtn = (Button) findViewById(R.id.delayAnnounceBtn);
+        delayAnnounceBtn = findViewById(R.id.delayAnnounceBtn);
 
-        before_caler_name = (Button) findViewById(R.id.before_caler_name);
-        after_caler_name = (Button) findViewById(R.id.after_caler_name);
-        Battery_button = (Button) findViewById(R.id.Battery_button);
+        before_caler_name = findViewById(R.id.before_caler_name);
+        after_caler_name = findViewById(R.id.after_caler_name);
+        Battery_button = findViewById(R.id.Battery_button);
 
 
-        repeatAnnounceBtn = (Button) findViewById(R.id.repeatAnnounceBtn);
-        reset_default = (Button) findViewById(R.id.reset_default);
+        repeatAnnounceBtn = findViewById(R.id.repeatAnnounceBtn);
+        reset_default = findViewById(R.id.reset_default);
 
-        mediavolume_alert = (TextView) findViewById(R.id.mediavolume_alert);
-        batteryPercentCount = (TextView) findViewById(R.id.batteryPercentCount);
+        mediavolume_alert = findViewById(R.id.mediavolume_alert);
+        batteryPercentCount = findViewById(R.id.batteryPercentCount);
         // CheckBox listeners
         callCheckBox.setOnCheckedChangeListener(this);
 
@@ -628,13 +627,13 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
     private void reset_dialoug() {
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         LayoutInflater li = LayoutInflater.from(this);
-        View promptsView = li.inflate(R.layout.resent_dialoug, (ViewGroup) findViewById(R.id.battery_dialog_root_element));
+        View promptsView = li.inflate(R.layout.resent_dialoug, findViewById(R.id.battery_dialog_root_element));
         promptsView.setMinimumWidth(100);
 
         alertDialog.setView(promptsView);
         // These lookups go through promptsView rather than the dialog, so they work before show().
-        Button dont_allow = (Button) promptsView.findViewById(R.id.dont_allow);
-        Button allow = (Button) promptsView.findViewById(R.id.allow);
+        Button dont_allow = promptsView.findViewById(R.id.dont_allow);
+        Button allow = promptsView.findViewById(R.id.allow);
 
 
         try {
@@ -692,7 +691,7 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
 
 
         LayoutInflater li = LayoutInflater.from(this);
-        View promptsView = li.inflate(R.layout.before_caller_name_dialoug, (ViewGroup) findViewById(R.id.battery_dialog_root_element));
+        View promptsView = li.inflate(R.layout.before_caller_name_dialoug, findViewById(R.id.battery_dialog_root_element));
         promptsView.setMinimumWidth(100);
         alertDialog.setView(promptsView);
 
@@ -704,10 +703,10 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
         // views until it is shown, so looking them up earlier returns null.
         alertDialog.show();
 
-        Button save = (Button) alertDialog.findViewById(R.id.save_before_caller_name_dialoug);
-        Button cancel = (Button) alertDialog.findViewById(R.id.before_caller_name_cancel);
+        Button save = alertDialog.findViewById(R.id.save_before_caller_name_dialoug);
+        Button cancel = alertDialog.findViewById(R.id.before_caller_name_cancel);
 
-        final EditText before_caller_name_edittext = (EditText) alertDialog.findViewById(R.id.before_caler_name_edittext);
+        final EditText before_caller_name_edittext = alertDialog.findViewById(R.id.before_caler_name_edittext);
 
         // The default keeps its trailing space, and the after-name default keeps its leading
         // space. Whatever is typed is saved exactly as entered, including empty text.
@@ -744,7 +743,7 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 
         LayoutInflater li = LayoutInflater.from(this);
-        View promptsView = li.inflate(R.layout.after_caller_name_dialoug, (ViewGroup) findViewById(R.id.battery_dialog_root_element));
+        View promptsView = li.inflate(R.layout.after_caller_name_dialoug, findViewById(R.id.battery_dialog_root_element));
         promptsView.setMinimumWidth(100);
 
         alertDialog.setView(promptsView);
@@ -755,10 +754,10 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
         }
         alertDialog.show();
 
-        Button save = (Button) alertDialog.findViewById(R.id.save_after_caller_name_dialoug);
-        Button cancel = (Button) alertDialog.findViewById(R.id.after_caller_name_cancel);
+        Button save = alertDialog.findViewById(R.id.save_after_caller_name_dialoug);
+        Button cancel = alertDialog.findViewById(R.id.after_caller_name_cancel);
 
-        final EditText after_caler_name_edittext = (EditText) alertDialog.findViewById(R.id.after_caler_name_edittext);
+        final EditText after_caler_name_edittext = alertDialog.findViewById(R.id.after_caler_name_edittext);
 
         // The default keeps its leading space. The saved text is stored exactly as typed, with no
         // trimming.
@@ -793,7 +792,7 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 
         LayoutInflater li = LayoutInflater.from(this);
-        View promptsView = li.inflate(R.layout.delay_option_dialoug, (ViewGroup) findViewById(R.id.battery_dialog_root_element));
+        View promptsView = li.inflate(R.layout.delay_option_dialoug, findViewById(R.id.battery_dialog_root_element));
         promptsView.setMinimumWidth(100);
 
         alertDialog.setView(promptsView);
@@ -805,14 +804,14 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
         alertDialog.show();
 
 
-        final RadioButton nodelay = (RadioButton) alertDialog.findViewById(R.id.nodelay);
-        final RadioButton two_seconds = (RadioButton) alertDialog.findViewById(R.id.two_seconds);
-        final RadioButton three_seconds = (RadioButton) alertDialog.findViewById(R.id.three_seconds);
-        final RadioButton four_seconds = (RadioButton) alertDialog.findViewById(R.id.four_seconds);
-        final RadioButton five_seconds = (RadioButton) alertDialog.findViewById(R.id.five_seconds);
-        final RadioButton six_seconds = (RadioButton) alertDialog.findViewById(R.id.six_seconds);
-        Button save = (Button) alertDialog.findViewById(R.id.save_delay);
-        Button cancel = (Button) alertDialog.findViewById(R.id.delay_cancel);
+        final RadioButton nodelay = alertDialog.findViewById(R.id.nodelay);
+        final RadioButton two_seconds = alertDialog.findViewById(R.id.two_seconds);
+        final RadioButton three_seconds = alertDialog.findViewById(R.id.three_seconds);
+        final RadioButton four_seconds = alertDialog.findViewById(R.id.four_seconds);
+        final RadioButton five_seconds = alertDialog.findViewById(R.id.five_seconds);
+        final RadioButton six_seconds = alertDialog.findViewById(R.id.six_seconds);
+        Button save = alertDialog.findViewById(R.id.save_delay);
+        Button cancel = alertDialog.findViewById(R.id.delay_cancel);
 
 
         // The stored value is an option index (0 to 5), not a duration. The default index 1
@@ -1010,7 +1009,7 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 
         LayoutInflater li = LayoutInflater.from(this);
-        View promptsView = li.inflate(R.layout.repeat_caller_name_option_dialoug, (ViewGroup) findViewById(R.id.battery_dialog_root_element));
+        View promptsView = li.inflate(R.layout.repeat_caller_name_option_dialoug, findViewById(R.id.battery_dialog_root_element));
         promptsView.setMinimumWidth(100);
 
         alertDialog.setView(promptsView);
@@ -1021,15 +1020,15 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
         }
         alertDialog.show();
 
-        final RadioButton continously = (RadioButton) alertDialog.findViewById(R.id.continously);
-        final RadioButton one = (RadioButton) alertDialog.findViewById(R.id.one);
-        final RadioButton two = (RadioButton) alertDialog.findViewById(R.id.two);
-        final RadioButton four = (RadioButton) alertDialog.findViewById(R.id.four);
-        final RadioButton five = (RadioButton) alertDialog.findViewById(R.id.five);
-        final RadioButton eight = (RadioButton) alertDialog.findViewById(R.id.eight);
-        final RadioButton ten = (RadioButton) alertDialog.findViewById(R.id.ten);
-        Button save = (Button) alertDialog.findViewById(R.id.save_repeat);
-        Button cancel = (Button) alertDialog.findViewById(R.id.repeat_cancel);
+        final RadioButton continously = alertDialog.findViewById(R.id.continously);
+        final RadioButton one = alertDialog.findViewById(R.id.one);
+        final RadioButton two = alertDialog.findViewById(R.id.two);
+        final RadioButton four = alertDialog.findViewById(R.id.four);
+        final RadioButton five = alertDialog.findViewById(R.id.five);
+        final RadioButton eight = alertDialog.findViewById(R.id.eight);
+        final RadioButton ten = alertDialog.findViewById(R.id.ten);
+        Button save = alertDialog.findViewById(R.id.save_repeat);
+        Button cancel = alertDialog.findViewById(R.id.repeat_cancel);
 
         // The stored value is an option index (0 to 6), not a count. Index 3 is the four-times
         // button. An unknown index leaves every button unchecked.
@@ -1263,7 +1262,7 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
 
         LayoutInflater linflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View promptsView = linflater.inflate(R.layout.battery_dialoug, (ViewGroup) findViewById(R.id.battery_dialog_root_element));
+        View promptsView = linflater.inflate(R.layout.battery_dialoug, findViewById(R.id.battery_dialog_root_element));
         promptsView.setMinimumWidth(100);
 
         alertDialog.setView(promptsView);
@@ -1277,12 +1276,12 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
         }
         alertDialog.show();
 
-        final SeekBar battery_seekbr = (SeekBar) alertDialog.findViewById(R.id.battery_threshdold_seekbar);
+        final SeekBar battery_seekbr = alertDialog.findViewById(R.id.battery_threshdold_seekbar);
 
-        Button save = (Button) alertDialog.findViewById(R.id.save_battery_dialoug);
-        Button cancel = (Button) alertDialog.findViewById(R.id.batterycancel);
-        final TextView battery_percnt_txt = (TextView) alertDialog.findViewById(R.id.battery_threshdold_txt);
-        final TextView warninig_tstview = (TextView) alertDialog.findViewById(R.id.warninig_tstview);
+        Button save = alertDialog.findViewById(R.id.save_battery_dialoug);
+        Button cancel = alertDialog.findViewById(R.id.batterycancel);
+        final TextView battery_percnt_txt = alertDialog.findViewById(R.id.battery_threshdold_txt);
+        final TextView warninig_tstview = alertDialog.findViewById(R.id.warninig_tstview);
         int battery_threshold = Shared.getInstance().getIntValueFromPreference("battry_precent_pref", 15, getApplicationContext());
 
         battery_percnt_txt.setText(String.valueOf(battery_threshold) + " %");

@@ -13,7 +13,6 @@ import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -131,7 +130,7 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
      * shown on load. Video starts muted.
      */
     private void refreshAd(boolean ad_install, boolean ad_content) {
-        final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        final FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
 
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_advance));
 
@@ -183,7 +182,7 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
      * Same as refreshAd, but it targets fl_adplaceholder_2.
      */
     private void refreshAd_2(boolean ad_install, boolean ad_content) {
-        final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder_2);
+        final FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder_2);
 
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_advance));
 
@@ -299,8 +298,8 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
             ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
         } catch (Exception e) {
         }
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
+        MediaView mediaView = adView.findViewById(R.id.appinstall_media);
+        ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
         if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
@@ -420,7 +419,7 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialog = alertDialogBuilder.create();
             final LayoutInflater inflater = LayoutInflater.from(this);
-            final View customView = inflater.inflate(R.layout.notfication_dialoug, (ViewGroup) SMS_Announcer.this.findViewById(R.id.battery_dialog_root_element));
+            final View customView = inflater.inflate(R.layout.notfication_dialoug, SMS_Announcer.this.findViewById(R.id.battery_dialog_root_element));
             // Not cancelable, so the user has to choose. Don't Allow unchecks the SMS box, which
             // stores "sms" as false.
             alertDialog.setCancelable(false);
@@ -433,8 +432,8 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
             // An AlertDialog creates its content only on show(), so the buttons can only be looked
             // up after this call.
             alertDialog.show();
-            Button btn_allow = (Button) alertDialog.findViewById(R.id.allow);
-            Button btn_disallow = (Button) alertDialog.findViewById(R.id.dont_allow);
+            Button btn_allow = alertDialog.findViewById(R.id.allow);
+            Button btn_disallow = alertDialog.findViewById(R.id.dont_allow);
             btn_disallow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -465,17 +464,17 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
         }
 
     private void initilizecomponenets() {
-        sms_checkbox = (CheckBox) findViewById(R.id.sms_checkbox);
-        content_sms_checkbox = (CheckBox) findViewById(R.id.content_sms_checkbox);
-        announce_in_silent_mode_chkBx_sms = (CheckBox) findViewById(R.id.announce_in_silent_mode_chkBx_sms);
-        announce_in_vibrate_mode_chkBx_sms = (CheckBox) findViewById(R.id.announce_in_vibrate_mode_chkBx_sms);
-        volume_stop_announcement_chkbx = (CheckBox) findViewById(R.id.volume_stop_announcement_chkbx);
-        shake_sms = (CheckBox) findViewById(R.id.shake_sms);
-        mediavolume_alert = (TextView) findViewById(R.id.mediavolume_alert);
-        Battery_button_sms = (Button) findViewById(R.id.Battery_button_sms);
-        before_sms_name = (Button) findViewById(R.id.before_sms_name);
-        after_sms_name = (Button) findViewById(R.id.after_sms_name);
-        batteryPercentCount = (TextView) findViewById(R.id.batteryPercentCount);
+        sms_checkbox = findViewById(R.id.sms_checkbox);
+        content_sms_checkbox = findViewById(R.id.content_sms_checkbox);
+        announce_in_silent_mode_chkBx_sms = findViewById(R.id.announce_in_silent_mode_chkBx_sms);
+        announce_in_vibrate_mode_chkBx_sms = findViewById(R.id.announce_in_vibrate_mode_chkBx_sms);
+        volume_stop_announcement_chkbx = findViewById(R.id.volume_stop_announcement_chkbx);
+        shake_sms = findViewById(R.id.shake_sms);
+        mediavolume_alert = findViewById(R.id.mediavolume_alert);
+        Battery_button_sms = findViewById(R.id.Battery_button_sms);
+        before_sms_name = findViewById(R.id.before_sms_name);
+        after_sms_name = findViewById(R.id.after_sms_name);
+        batteryPercentCount = findViewById(R.id.batteryPercentCount);
         Battery_button_sms.setOnClickListener(this);
         before_sms_name.setOnClickListener(this);
         after_sms_name.setOnClickListener(this);
@@ -625,7 +624,7 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
         alertDialog = alertDialogBuilder.create();
         LayoutInflater inflater1 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         final LayoutInflater inflated = LayoutInflater.from(this);
-        final View customView = inflated.inflate(R.layout.before_sms_dialoug, (ViewGroup) SMS_Announcer.this.findViewById(R.id.battery_dialog_root_element));
+        final View customView = inflated.inflate(R.layout.before_sms_dialoug, SMS_Announcer.this.findViewById(R.id.battery_dialog_root_element));
         customView.setMinimumWidth(100);
         alertDialog.setView(customView);
         try {
@@ -634,9 +633,9 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
         }
         // The dialog's views exist only after show(), so the lookups come after this call.
         alertDialog.show();
-        Button btn = (Button) alertDialog.findViewById(R.id.save_before_sms_dialoug);
-        Button cnl = (Button) alertDialog.findViewById(R.id.before_sms_cancel);
-        final EditText editText = (EditText) alertDialog.findViewById(R.id.before_sms_edittext);
+        Button btn = alertDialog.findViewById(R.id.save_before_sms_dialoug);
+        Button cnl = alertDialog.findViewById(R.id.before_sms_cancel);
+        final EditText editText = alertDialog.findViewById(R.id.before_sms_edittext);
         // With no saved value, the prefix shown is "You have a message from". Whatever is typed is
         // stored as is, an empty string included.
         editText.setText(sharedPreferences.getString("Before_announcment_pref_sms", "You have a message from"));
@@ -663,7 +662,7 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialog = alertDialogBuilder.create();
         final LayoutInflater inflated = LayoutInflater.from(this);
-        final View customView = inflated.inflate(R.layout.after_sms_dialoug, (ViewGroup) SMS_Announcer.this.findViewById(R.id.battery_dialog_root_element));
+        final View customView = inflated.inflate(R.layout.after_sms_dialoug, SMS_Announcer.this.findViewById(R.id.battery_dialog_root_element));
         customView.setMinimumWidth(100);
         alertDialog.setView(customView);
         try {
@@ -672,9 +671,9 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
         }
         // The save and cancel controls here are looked up as TextViews, not Buttons.
         alertDialog.show();
-        TextView btn = (TextView) alertDialog.findViewById(R.id.save_after_sms_dialoug);
-        TextView cnl = (TextView) alertDialog.findViewById(R.id.after_sms_cancel);
-        final EditText editText = (EditText) alertDialog.findViewById(R.id.after_sms_edittext1);
+        TextView btn = alertDialog.findViewById(R.id.save_after_sms_dialoug);
+        TextView cnl = alertDialog.findViewById(R.id.after_sms_cancel);
+        final EditText editText = alertDialog.findViewById(R.id.after_sms_edittext1);
         // With no saved value, the text shown is "and the message is". Saving stores the typed
         // text unchanged, even when it is empty.
         editText.setText(sharedPreferences.getString("After_announcment_pref_sms", "and the message is"));
@@ -700,7 +699,7 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
         AlertDialog.Builder alertDialogAgeBuilder = new AlertDialog.Builder(this);
         alertDialog = alertDialogAgeBuilder.create();
         LayoutInflater inflater1 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        final View customview = inflater1.inflate(R.layout.battery_dialoug, (ViewGroup) SMS_Announcer.this.findViewById(R.id.battery_dialog_root_element));
+        final View customview = inflater1.inflate(R.layout.battery_dialoug, SMS_Announcer.this.findViewById(R.id.battery_dialog_root_element));
         customview.setMinimumWidth(100);
         alertDialog.setView(customview);
         // The dialog cannot be dismissed by back or an outside tap. Only the Save and Cancel
@@ -712,11 +711,11 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
         }
         // The views below are looked up only after show(), once the dialog content exists.
         alertDialog.show();
-        final SeekBar proSeekBar = (SeekBar) alertDialog.findViewById(R.id.battery_threshdold_seekbar);
-        TextView saveBtn = (TextView) alertDialog.findViewById(R.id.save_battery_dialoug);
-        TextView cnclBtn = (TextView) alertDialog.findViewById(R.id.batterycancel);
-        final TextView battery_percnt_txt = (TextView) alertDialog.findViewById(R.id.battery_threshdold_txt);
-        final TextView warninig_tstview = (TextView) alertDialog.findViewById(R.id.warninig_tstview);
+        final SeekBar proSeekBar = alertDialog.findViewById(R.id.battery_threshdold_seekbar);
+        TextView saveBtn = alertDialog.findViewById(R.id.save_battery_dialoug);
+        TextView cnclBtn = alertDialog.findViewById(R.id.batterycancel);
+        final TextView battery_percnt_txt = alertDialog.findViewById(R.id.battery_threshdold_txt);
+        final TextView warninig_tstview = alertDialog.findViewById(R.id.warninig_tstview);
         // The key and the default of 15 match the summary text set in getSharedPrefrences, so both
         // show the same value before anything is saved.
         int  percent = Shared.getInstance().getIntValueFromPreference(getString(R.string.pref_battery_percent_sms), 15 ,getApplicationContext());

@@ -242,9 +242,9 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
                     Log.d("Volumer", "False");
                 }
                 textToSpeech
-                        .setSpeechRate(sharedPreferences.getFloat("rate", (float) 1));
+                        .setSpeechRate(sharedPreferences.getFloat("rate", 1.0f));
                 textToSpeech.setPitch(sharedPreferences.getFloat("pitch",
-                        (float) 1.0));
+                        1.0f));
 
                 // QUEUE_FLUSH drops anything still queued, so a repeat replaces rather than
                 // stacks.
@@ -260,9 +260,9 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
                     Log.d("Volumer", "False");
                 }
                 textToSpeech
-                        .setSpeechRate(sharedPreferences.getFloat("rate", (float) 1));
+                        .setSpeechRate(sharedPreferences.getFloat("rate", 1.0f));
                 textToSpeech.setPitch(sharedPreferences.getFloat("pitch",
-                        (float) 1.0));
+                        1.0f));
 
 
                 textToSpeech.speak(before_announcnmnt_pref + " " +incomNumber+" " +after_announcment_pref, TextToSpeech.QUEUE_FLUSH, params);

@@ -153,8 +153,8 @@ public class Notficationservice extends Service implements TextToSpeech.OnInitLi
         params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "utteranceID");
 
         textToSpeech
-                .setSpeechRate(sharedPreferences.getFloat("rate", (float) 1));
-        textToSpeech.setPitch(sharedPreferences.getFloat("pitch", (float) 1.0));
+                .setSpeechRate(sharedPreferences.getFloat("rate", 1.0f));
+        textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1.0f));
 
         // QUEUE_FLUSH discards anything still queued on this engine.
         textToSpeech.speak(before_announcnmnt_pref + " " + incomNumber, TextToSpeech.QUEUE_FLUSH, params);

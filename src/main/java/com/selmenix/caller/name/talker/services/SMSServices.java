@@ -150,7 +150,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
 
                     });
                 } else {
-                    this.textToSpeech.setOnUtteranceCompletedListener((TextToSpeech.OnUtteranceCompletedListener) this);
+                    this.textToSpeech.setOnUtteranceCompletedListener(this);
                 }
                 // Language code comes from "key1" and defaults to "eng". Missing data or an
                 // unsupported language opens the voice-data install screen; a language, country
