@@ -24,9 +24,9 @@ public class AppDefaultValues {
     public final int FLASH_SLEEP = 50;
 
     /**
-     * Battery percent to disable flash if using one
+     * Default battery percent at or below which nothing is announced
      */
-    public final int FLASH_PERCENT = 15;
+    public final int BATTERY_PERCENT = 15;
 
     /**
      *  the flash will be continuously ON time
@@ -59,13 +59,13 @@ public class AppDefaultValues {
 
     /**
      * True only when the level is strictly above the threshold stored under "battry_precent_pref",
-     * which defaults to FLASH_PERCENT (15). At exactly 15 it returns false.
+     * which defaults to BATTERY_PERCENT (15). At exactly 15 it returns false.
      */
     public boolean isBatteryAvailable(Context context) {
 
 
         sharedPref = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
-        int batteryPercent = Shared.getInstance().getIntValueFromPreference("battry_precent_pref", FLASH_PERCENT, context);
+        int batteryPercent = Shared.getInstance().getIntValueFromPreference("battry_precent_pref", BATTERY_PERCENT, context);
         int battery = getBatteryPercentage(context);
 
         if (battery > batteryPercent)
@@ -83,7 +83,7 @@ public class AppDefaultValues {
 
 
         sharedPref = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
-        int batteryPercent = Shared.getInstance().getIntValueFromPreference(context.getString(R.string.pref_battery_percent_sms), FLASH_PERCENT, context);
+        int batteryPercent = Shared.getInstance().getIntValueFromPreference(context.getString(R.string.pref_battery_percent_sms), BATTERY_PERCENT, context);
         int battery = getBatteryPercentage(context);
 
         if (battery > batteryPercent)

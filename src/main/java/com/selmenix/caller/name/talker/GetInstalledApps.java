@@ -68,9 +68,9 @@ public class GetInstalledApps extends AsyncTask<Void, Void, ArrayList<InstalledA
                     Drawable appIcon = ri.loadIcon(context.getPackageManager());
                     // The per-app flag is stored under the bare package name as its key and
                     // defaults to off.
-                    boolean isFlashEnabled = Shared.getInstance().getBooleanValueFromPreference(packageName, false, context);
+                    boolean isAnnounceEnabled = Shared.getInstance().getBooleanValueFromPreference(packageName, false, context);
                     if (!packageName.equalsIgnoreCase(context.getPackageName())) //leaves this app itself out of the list
-                        installedAppsList.add(new InstalledAppsData(packageName, appName, appIcon, isFlashEnabled));
+                        installedAppsList.add(new InstalledAppsData(packageName, appName, appIcon, isAnnounceEnabled));
                 }
             } else {
                 // System apps are considered only on API 24 and above.
@@ -78,10 +78,10 @@ public class GetInstalledApps extends AsyncTask<Void, Void, ArrayList<InstalledA
                     String packageName = ri.activityInfo.packageName; // This object contains the package name
                     String appName = ri.loadLabel(context.getPackageManager()).toString();
                     Drawable appIcon = ri.loadIcon(context.getPackageManager());
-                    boolean isFlashEnabled = Shared.getInstance().getBooleanValueFromPreference(packageName, false, context);
+                    boolean isAnnounceEnabled = Shared.getInstance().getBooleanValueFromPreference(packageName, false, context);
 
                     if (packageName.equalsIgnoreCase("com.whatsapp"))
-                        installedAppsList.add(new InstalledAppsData(packageName, appName, appIcon, isFlashEnabled));
+                        installedAppsList.add(new InstalledAppsData(packageName, appName, appIcon, isAnnounceEnabled));
                 }
 
             }

@@ -9,13 +9,13 @@ public class InstalledAppsData {
     private String packageName;
     private String appName;
     private Drawable appIcon;
-    private boolean isFlashEnabled;
+    private boolean isAnnounceEnabled;
 
-    public InstalledAppsData(String packageName, String appName, Drawable appIcon, boolean isFlashEnabled) {
+    public InstalledAppsData(String packageName, String appName, Drawable appIcon, boolean isAnnounceEnabled) {
         this.packageName = packageName;
         this.appName = appName;
         this.appIcon = appIcon;
-        this.isFlashEnabled = isFlashEnabled;
+        this.isAnnounceEnabled = isAnnounceEnabled;
     }
 
     public String getPackageName() {

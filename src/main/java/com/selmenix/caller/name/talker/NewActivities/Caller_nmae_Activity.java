@@ -70,15 +70,15 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
 
 
         // Views must exist before preferences are applied to them, so components are looked up
-        // before get_Shared_prefrences runs. The checkbox listeners are already attached at that
-        // point, so loading can trigger writes (see get_Shared_prefrences).
-        initilize_ads();
-        initilize_components();
+        // before loadSharedPreferences runs. The checkbox listeners are already attached at that
+        // point, so loading can trigger writes (see loadSharedPreferences).
+        initializeAds();
+        initializeComponents();
         context = this;
-        get_Shared_prefrences();
+        loadSharedPreferences();
 
     }
-    private void gettingmedia() {
+    private void checkMediaVolume() {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -105,7 +105,7 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
      * Only one interstitial load is requested, here in onCreate. onBackPressed shows it at most
      * once, since the activity finishes afterwards.
      */
-    private void initilize_ads() {
+    private void initializeAds() {
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.adid));
@@ -359,7 +359,7 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
         adView.setNativeAd(ad);
     }
 
-    private void get_Shared_prefrences() {
+    private void loadSharedPreferences() {
         // This must stay the first statement. The setChecked calls below can fire
         // onCheckedChanged, which dereferences sharedPreferences, so the field has to be set
         // before any box changes state.
@@ -410,8 +410,8 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
             allowAnnouncementLowerVolumeCB.setChecked(false);
             allowAnnouncementLowerVolumeCB.setTextColor(getResources().getColor(R.color.color_text_chkbx));
         }
-        boolean load_isselected = sharedPreferences.getBoolean("shake_device", true);
-        if (load_isselected) {
+        boolean isShakeEnabled = sharedPreferences.getBoolean("shake_device", true);
+        if (isShakeEnabled) {
             stop_Announcement_when_shake.setChecked(true);
             stop_Announcement_when_shake.setTextColor(Color.WHITE);
 
@@ -427,7 +427,7 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
 
     }
 
-    private void initilize_components() {
+    private void initializeComponents() {
 
         callCheckBox = findViewById(R.id.call_checkbox);
 
@@ -677,8 +677,8 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
     public void clear() {
         getSharedPreferences("SpeakCallerName", MODE_PRIVATE).edit().clear().commit();
 
-        Intent login = new Intent(this, Caller_nmae_Activity.class);
-        startActivity(login);
+        Intent restart = new Intent(this, Caller_nmae_Activity.class);
+        startActivity(restart);
         finish();
 
     }
@@ -1276,21 +1276,21 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
         }
         alertDialog.show();
 
-        final SeekBar battery_seekbr = alertDialog.findViewById(R.id.battery_threshdold_seekbar);
+        final SeekBar thresholdSeekBar = alertDialog.findViewById(R.id.battery_threshdold_seekbar);
 
         Button save = alertDialog.findViewById(R.id.save_battery_dialoug);
         Button cancel = alertDialog.findViewById(R.id.batterycancel);
-        final TextView battery_percnt_txt = alertDialog.findViewById(R.id.battery_threshdold_txt);
-        final TextView warninig_tstview = alertDialog.findViewById(R.id.warninig_tstview);
+        final TextView batteryPercentText = alertDialog.findViewById(R.id.battery_threshdold_txt);
+        final TextView warningTextView = alertDialog.findViewById(R.id.warninig_tstview);
         int battery_threshold = Shared.getInstance().getIntValueFromPreference("battry_precent_pref", 15, getApplicationContext());
 
-        battery_percnt_txt.setText(String.valueOf(battery_threshold) + " %");
-        warninig_tstview.setText("No Announcement on Battery is less then " + String.valueOf(battery_threshold) + " %");
+        batteryPercentText.setText(String.valueOf(battery_threshold) + " %");
+        warningTextView.setText("No Announcement on Battery is less then " + String.valueOf(battery_threshold) + " %");
         // The text views are filled before setProgress, so the listener's label updates start from
         // the stored value.
-        battery_seekbr.setProgress(battery_threshold);
+        thresholdSeekBar.setProgress(battery_threshold);
 
-        battery_seekbr.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        thresholdSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 // The threshold has a floor of 10. A drag below it snaps the bar back to 10, and
@@ -1302,16 +1302,16 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
                     Shared.getInstance().saveIntToPreferences("battry_precent_pref", progress, getApplicationContext());
 
                     // changing label as progress on seekbar changes
-                    battery_percnt_txt.setText(String.valueOf(progress) + " %");
+                    batteryPercentText.setText(String.valueOf(progress) + " %");
                     // This also updates the label on the main screen, so it matches the stored
                     // value when the dialog closes.
                     batteryPercentCount.setText(progress + " %");
                     // changing warning as progress on seekbar changes
-                    warninig_tstview.setText("No Announcement on Battery is less then " + String.valueOf(progress) + " %");
+                    warningTextView.setText("No Announcement on Battery is less then " + String.valueOf(progress) + " %");
 
                 } else {
-                    battery_seekbr.setProgress(10);
-                    warninig_tstview.setText("No Announcement on Battery is less then 10%");
+                    thresholdSeekBar.setProgress(10);
+                    warningTextView.setText("No Announcement on Battery is less then 10%");
                 }
             }
 
@@ -1375,6 +1375,6 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
         super.onResume();
         // This re-checks media volume on every resume, so the alert reflects changes made while
         // the screen was away.
-        gettingmedia();
+        checkMediaVolume();
     }
 }

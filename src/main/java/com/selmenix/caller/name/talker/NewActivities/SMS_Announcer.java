@@ -71,16 +71,16 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The component lookup must come before getSharedPrefrences, which uses the views and
+        // The component lookup must come before loadSharedPreferences, which uses the views and
         // relies on the listeners already being attached.
         super.onCreate(savedInstanceState);
         WindowManager.LayoutParams wlp = this.getWindow().getAttributes();
         // Sets the slide animation style on the window before the content is attached.
         wlp.windowAnimations = R.style.DialogAnimation_slides;
         setContentView(R.layout.activity_sms__announcer);
-        initilize_ads();
-        initilizecomponenets();
-        getSharedPrefrences();
+        initializeAds();
+        initializeComponents();
+        loadSharedPreferences();
     }
 
 
@@ -88,11 +88,11 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
      * Shows a warning when the media stream volume is zero. This runs on every resume, so a change
      * made outside the app shows on return.
      */
-    private void gettingmedia() {
+    private void checkMediaVolume() {
         AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-        int Mvolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Zero means the media stream is muted, which is the stream this check reads.
-        if (Mvolume == 0) {
+        if (currentVolume == 0) {
             mediavolume_alert.setText("Alert ! Media volume is OFF");
             mediavolume_alert.setVisibility(View.VISIBLE);
 
@@ -113,7 +113,7 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
         interstitialAd.loadAd(adRequest);
     }
 
-    private void initilize_ads() {
+    private void initializeAds() {
         interstitialAd = new InterstitialAd(this);
         String adunit_id = getResources().getString(R.string.adid);
         interstitialAd.setAdUnitId(adunit_id);
@@ -328,9 +328,9 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
         adView.setNativeAd(nativeAppInstallAd);
     }
 
-    private void getSharedPrefrences() {
+    private void loadSharedPreferences() {
         // This must be assigned before any setChecked call below. The listeners attached in
-        // initilizecomponenets write through this field as soon as a box changes state.
+        // initializeComponents write through this field as soon as a box changes state.
         sharedPreferences = getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
 
         //check value of Sms content from shared prefrence
@@ -414,7 +414,7 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
         String packageName = getPackageName();
         return enabledListeners != null && enabledListeners.contains(packageName);
     }
-    private void showNotifcation_sAlert() {
+    private void showNotificationAccessAlert() {
             final AlertDialog alertDialog;
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialog = alertDialogBuilder.create();
@@ -463,7 +463,7 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
 
         }
 
-    private void initilizecomponenets() {
+    private void initializeComponents() {
         sms_checkbox = findViewById(R.id.sms_checkbox);
         content_sms_checkbox = findViewById(R.id.content_sms_checkbox);
         announce_in_silent_mode_chkBx_sms = findViewById(R.id.announce_in_silent_mode_chkBx_sms);
@@ -505,7 +505,7 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
                     // tells onResume that the user left to grant access from here.
                     if (!hasNotificationAccess()){
                         isLayoutClick = true;
-                        showNotifcation_sAlert();
+                        showNotificationAccessAlert();
                     }
 
                 } else {
@@ -711,21 +711,21 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
         }
         // The views below are looked up only after show(), once the dialog content exists.
         alertDialog.show();
-        final SeekBar proSeekBar = alertDialog.findViewById(R.id.battery_threshdold_seekbar);
+        final SeekBar thresholdSeekBar = alertDialog.findViewById(R.id.battery_threshdold_seekbar);
         TextView saveBtn = alertDialog.findViewById(R.id.save_battery_dialoug);
         TextView cnclBtn = alertDialog.findViewById(R.id.batterycancel);
-        final TextView battery_percnt_txt = alertDialog.findViewById(R.id.battery_threshdold_txt);
-        final TextView warninig_tstview = alertDialog.findViewById(R.id.warninig_tstview);
-        // The key and the default of 15 match the summary text set in getSharedPrefrences, so both
+        final TextView batteryPercentText = alertDialog.findViewById(R.id.battery_threshdold_txt);
+        final TextView warningTextView = alertDialog.findViewById(R.id.warninig_tstview);
+        // The key and the default of 15 match the summary text set in loadSharedPreferences, so both
         // show the same value before anything is saved.
         int  percent = Shared.getInstance().getIntValueFromPreference(getString(R.string.pref_battery_percent_sms), 15 ,getApplicationContext());
-        battery_percnt_txt.setText(String.valueOf(percent) + " %");
-        warninig_tstview.setText("No Announcement on Battery is less then " + String.valueOf(percent + " %"));
+        batteryPercentText.setText(String.valueOf(percent) + " %");
+        warningTextView.setText("No Announcement on Battery is less then " + String.valueOf(percent + " %"));
         // The initial progress is set before the listener is attached, so opening the dialog
         // writes nothing back.
-        proSeekBar.setProgress(percent);
+        thresholdSeekBar.setProgress(percent);
 
-        proSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        thresholdSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Thresholds below 10 are not allowed. setProgress(10) calls this listener again
@@ -735,12 +735,12 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
                     // The value is saved while dragging, so Save only closes the dialog and Cancel
                     // does not undo the change.
                     Shared.getInstance().saveIntToPreferences(getString(R.string.pref_battery_percent_sms), progress , getApplicationContext());
-                    battery_percnt_txt.setText(progress + " %");
+                    batteryPercentText.setText(progress + " %");
                     batteryPercentCount.setText(progress + " %");
-                    warninig_tstview.setText("No Announcement on Battery is less then " + String.valueOf(progress) + " %");
+                    warningTextView.setText("No Announcement on Battery is less then " + String.valueOf(progress) + " %");
                 } else {
-                    proSeekBar.setProgress(10);
-                    warninig_tstview.setText("No Announcement on Battery is less then 10%");
+                    thresholdSeekBar.setProgress(10);
+                    warningTextView.setText("No Announcement on Battery is less then 10%");
                 }
 
             }
@@ -814,6 +814,6 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
            isLayoutClick = false;
         sms_checkbox.setChecked(false);
         }
-        gettingmedia();
+        checkMediaVolume();
     }
 }

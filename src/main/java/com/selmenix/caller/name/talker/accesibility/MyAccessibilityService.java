@@ -39,7 +39,7 @@ public class MyAccessibilityService extends AccessibilityService implements Text
     private TextToSpeech tts;
     private SharedPreferences sharedPref;
     private static Camera cam;
-    HashMap<String, String> myHashAlarm;
+    HashMap<String, String> params;
     String applicationName;
 
     private int flashCount;
@@ -83,8 +83,8 @@ public class MyAccessibilityService extends AccessibilityService implements Text
 
         // Params map for the older speak() form. The utterance id is fixed, so every announcement
         // shares it.
-        myHashAlarm = new HashMap<String, String>();
-        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "utteranceId");
+        params = new HashMap<String, String>();
+        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "utteranceId");
 
 
         // Speaks only for notifications of enabled apps
@@ -163,7 +163,7 @@ public class MyAccessibilityService extends AccessibilityService implements Text
 
         String toSpeak = "Sir  You have new Notifcation From  " + applicationName;
 
-        tts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+        tts.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, params);
 
     }
 

@@ -28,7 +28,7 @@ public class CallReceiver extends BroadcastReceiver
 {
 
     private SharedPreferences.Editor prefEditor;
-    public static String incomNumber;
+    public static String callerName;
 
     private AudioManager audioManager;
     Context mContext;
@@ -60,7 +60,7 @@ public class CallReceiver extends BroadcastReceiver
             if (stateStr.equals(TelephonyManager.EXTRA_STATE_RINGING))
             {
                 audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                incomNumber = getContactName(number);
+                callerName = getContactName(number);
                 if((!getCallStatus(context)) && ((AppDefaultValues.getInstance().isBatteryAvailable(context))))
                 {
                     switch(audioManager.getRingerMode())
@@ -121,7 +121,7 @@ public class CallReceiver extends BroadcastReceiver
                 setCallStatus(true,context);
             } else
                 {
-                incomNumber = "";
+                callerName = "";
                 stopCallService(mContext);
             }
 

@@ -31,7 +31,7 @@ public class SMSReceiver extends BroadcastReceiver {
      * Shared through the class rather than an instance, so it holds the contact name from the most
      * recent message, or "Unknown" when no contact matched.
      */
-    public static String senderNum = "";
+    public static String senderName = "";
     public static String message = "";
     final SmsManager sms = SmsManager.getDefault();
     SmsMessage[] currentMessage;
@@ -80,7 +80,7 @@ public class SMSReceiver extends BroadcastReceiver {
                     // Every part has the same sender, so the contact lookup runs once, on the
                     // first part.
                     if (i == 0) {
-                        senderNum = getContactName(currentMessage[i].getDisplayOriginatingAddress());
+                        senderName = getContactName(currentMessage[i].getDisplayOriginatingAddress());
                     }
                     // Each part is appended as it is, so a space at a part boundary stays; for
                     // example "Hi " and "there" give "Hi there".
@@ -89,7 +89,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
                 // SMSServices speaks the title and message that Shared holds, as NotificationService
                 // leaves them.
-                Shared.getInstance().saveStringToPreferences(context.getString(R.string.title_name_pref), senderNum, context);
+                Shared.getInstance().saveStringToPreferences(context.getString(R.string.title_name_pref), senderName, context);
                 Shared.getInstance().saveStringToPreferences(context.getString(R.string.message_pref), message, context);
                 Shared.getInstance().saveBooleanToPreferences(context.getString(R.string.pref_other_apps_notifcation_key), false, context);
 

@@ -47,7 +47,7 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
      */
     int currentRingVolume = 1, repeatAnnouncement, count = 1, delayAnnouncement;
     int ringVolume, musicVolume;
-    String before_announcnmnt_pref, after_announcment_pref;
+    String beforeAnnouncement, afterAnnouncement;
     boolean vibration_or_silent_mode;
 
     boolean volumeLower;
@@ -60,7 +60,7 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
 
         // Runs before anything else so the foreground notification is in place as soon as the
         // service is created.
-        getting_orieo_notification();
+        startForegroundNotification();
 
         mContext = this;
         // onInit is called back later, and speaking starts there, not here.
@@ -74,10 +74,10 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
                 "DelayInMilliSeconds", 2000);
         repeatAnnouncement = sharedPreferences.getInt(
                 "RepeatSpeakCount", 3);
-        before_announcnmnt_pref = sharedPreferences.getString(
+        beforeAnnouncement = sharedPreferences.getString(
                 "Before_announcment_pref",
                 "Excuse me ");
-        after_announcment_pref = sharedPreferences.getString(
+        afterAnnouncement = sharedPreferences.getString(
                 "After_announcment_pref",
                 " is calling you ");
 
@@ -102,7 +102,7 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
      * On API 26 and later, creates the "Talker_Channel" channel and makes this a foreground
      * service with notification id 1.
      */
-    private void getting_orieo_notification() {
+    private void startForegroundNotification() {
 
         try {
 
@@ -209,13 +209,13 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
 
 
     /**
-     * Speaks CallReceiver.incomNumber between the before and after phrases. "Unknown", in any
+     * Speaks CallReceiver.callerName between the before and after phrases. "Unknown", in any
      * case, is replaced by R.string.an_unknown.
      */
     public void speakOut() {
 
         try {
-            String incomNumber = CallReceiver.incomNumber;
+            String callerName = CallReceiver.callerName;
             HashMap<String, String> params = new HashMap<>();
             // The utterance id lets the progress listener get onDone, and without it the repeat
             // loop would not advance.
@@ -228,7 +228,7 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
             vibration_or_silent_mode = sharedPreferences.getBoolean(
                     "sound_off", false);
 
-            if (incomNumber.equalsIgnoreCase("Unknown")) {
+            if (callerName.equalsIgnoreCase("Unknown")) {
                 String unknown = getResources().getString(R.string.an_unknown);
                 unknown = unknown + " ";
 
@@ -248,7 +248,7 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
 
                 // QUEUE_FLUSH drops anything still queued, so a repeat replaces rather than
                 // stacks.
-                textToSpeech.speak(before_announcnmnt_pref + " " +unknown+" " +after_announcment_pref, TextToSpeech.QUEUE_FLUSH, params);
+                textToSpeech.speak(beforeAnnouncement + " " +unknown+" " +afterAnnouncement, TextToSpeech.QUEUE_FLUSH, params);
             } else {
 
                 if (volumeLower) {
@@ -265,7 +265,7 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
                         1.0f));
 
 
-                textToSpeech.speak(before_announcnmnt_pref + " " +incomNumber+" " +after_announcment_pref, TextToSpeech.QUEUE_FLUSH, params);
+                textToSpeech.speak(beforeAnnouncement + " " +callerName+" " +afterAnnouncement, TextToSpeech.QUEUE_FLUSH, params);
             }
         } catch (Exception e) {
             e.printStackTrace();

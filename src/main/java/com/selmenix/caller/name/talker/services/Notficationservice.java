@@ -30,7 +30,7 @@ public class Notficationservice extends Service implements TextToSpeech.OnInitLi
     private SharedPreferences sharedPreferences;
     boolean PauseRingtone;
     int currentRingVolume = 1, repeatAnnouncement, count = 1, delayAnnouncement;
-    String before_announcnmnt_pref, after_announcment_pref;
+    String beforeAnnouncement, afterAnnouncement;
 
     private Handler handler = new Handler();
     private Shake shake;
@@ -49,10 +49,10 @@ public class Notficationservice extends Service implements TextToSpeech.OnInitLi
                 "RepeatSpeakCount", 3);
         // It uses the same keys and preferences file as CallServices but different defaults, so
         // one stored value applies to both services.
-        before_announcnmnt_pref = sharedPreferences.getString(
+        beforeAnnouncement = sharedPreferences.getString(
                 "Before_announcment_pref",
                 "Sir");
-        after_announcment_pref = sharedPreferences.getString(
+        afterAnnouncement = sharedPreferences.getString(
                 "After_announcment_pref",
                 "is calling you");
 
@@ -147,7 +147,7 @@ public class Notficationservice extends Service implements TextToSpeech.OnInitLi
      * listener that ends the service.
      */
     private void myspeakOut() {
-        String incomNumber = "You have new Notifcation";
+        String notificationPhrase = "You have new Notifcation";
 
         HashMap<String, String> params = new HashMap<>();
         params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "utteranceID");
@@ -157,7 +157,7 @@ public class Notficationservice extends Service implements TextToSpeech.OnInitLi
         textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1.0f));
 
         // QUEUE_FLUSH discards anything still queued on this engine.
-        textToSpeech.speak(before_announcnmnt_pref + " " + incomNumber, TextToSpeech.QUEUE_FLUSH, params);
+        textToSpeech.speak(beforeAnnouncement + " " + notificationPhrase, TextToSpeech.QUEUE_FLUSH, params);
         if (Build.VERSION.SDK_INT > 15) {
             textToSpeech
                     .setOnUtteranceProgressListener(new UtteranceProgressListener() {

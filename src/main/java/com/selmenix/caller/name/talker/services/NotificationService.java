@@ -42,10 +42,10 @@ public class NotificationService extends NotificationListenerService {
     Context context;
     String title;
     String applicationName;
-    String specific_name_4_unknow;
-    Boolean Announce_unknow_pref_switch_sms;
-    String before_announcnmnt_pref;
-    String after_announcment_pref;
+    String specificNameForUnknown;
+    Boolean announceUnknownSms;
+    String beforeAnnouncement;
+    String afterAnnouncement;
     private SharedPreferences sharedPreferences;
 
 
@@ -55,12 +55,12 @@ public class NotificationService extends NotificationListenerService {
 
         sharedPreferences = getSharedPreferences("SpeakCallerName", MODE_PRIVATE);
 
-        specific_name_4_unknow = sharedPreferences.getString("Specific_name_4_unknown_sms", "an unknown ");
-        Announce_unknow_pref_switch_sms = sharedPreferences.getBoolean("Announce_unknow_pref_switch_sms", true);
-        before_announcnmnt_pref = sharedPreferences.getString("Before_announcment_pref_sms", "You have a message from !");
-        after_announcment_pref = sharedPreferences.getString("After_announcment_pref_sms", "! and the message is ");
-        specific_name_4_unknow = sharedPreferences.getString("Specific_name_4_unknown_sms", "an unknown ");
-        Announce_unknow_pref_switch_sms = sharedPreferences.getBoolean("Announce_unknow_pref_switch_sms", true);
+        specificNameForUnknown = sharedPreferences.getString("Specific_name_4_unknown_sms", "an unknown ");
+        announceUnknownSms = sharedPreferences.getBoolean("Announce_unknow_pref_switch_sms", true);
+        beforeAnnouncement = sharedPreferences.getString("Before_announcment_pref_sms", "You have a message from !");
+        afterAnnouncement = sharedPreferences.getString("After_announcment_pref_sms", "! and the message is ");
+        specificNameForUnknown = sharedPreferences.getString("Specific_name_4_unknown_sms", "an unknown ");
+        announceUnknownSms = sharedPreferences.getBoolean("Announce_unknow_pref_switch_sms", true);
 
 
         context = this;
@@ -81,14 +81,14 @@ public class NotificationService extends NotificationListenerService {
 
         boolean is_sms_enable = Shared.getInstance().getBooleanValueFromPreference(getString(R.string.pref_sms_key), true, getApplicationContext());
         boolean is_other_app_notification_enable = Shared.getInstance().getBooleanValueFromPreference(getString(R.string.pref_notification_apps_status), true, getApplicationContext());
-        String check_default_sms = "";
+        String defaultSmsPackage = "";
         // getDefaultSmsPackage exists only from KitKat. Below it, or if the lookup throws, every
         // notification takes the other-apps branch.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                check_default_sms = Telephony.Sms.getDefaultSmsPackage(getApplicationContext());
+                defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage(getApplicationContext());
             } catch (Exception e) {
-                check_default_sms = "";
+                defaultSmsPackage = "";
             }
         }
 
@@ -110,7 +110,7 @@ public class NotificationService extends NotificationListenerService {
         }
 
 
-        if (StrpackName.equalsIgnoreCase(check_default_sms)) {
+        if (StrpackName.equalsIgnoreCase(defaultSmsPackage)) {
             //both are enable
             if (is_app_active && is_sms_enable && isAudioEnable_sms(getApplicationContext())) {
                 if (AppDefaultValues.getInstance().isBatteryAvailable_SMS(getApplicationContext())) {

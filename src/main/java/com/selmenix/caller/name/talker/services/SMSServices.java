@@ -44,8 +44,8 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
     public static String mtitle;
     public static String message;
     public int mId = 111;
-    String before_sms_announcnmnt_pref;
-    String after_sms_announcment_pref;
+    String beforeSmsAnnouncement;
+    String afterSmsAnnouncement;
     private SharedPreferences sharedPreferences;
     private Context mContext;
     private VolumeDetecor volumeDetecor;
@@ -62,8 +62,8 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
         mContext = this;
         try {
             sharedPreferences = getSharedPreferences("SpeakCallerName", MODE_PRIVATE);
-            before_sms_announcnmnt_pref = sharedPreferences.getString("Before_announcment_pref_sms", "You have a message from");
-            after_sms_announcment_pref = sharedPreferences.getString("After_announcment_pref_sms", "and the message is");
+            beforeSmsAnnouncement = sharedPreferences.getString("Before_announcment_pref_sms", "You have a message from");
+            afterSmsAnnouncement = sharedPreferences.getString("After_announcment_pref_sms", "and the message is");
             // Initialisation is asynchronous; onInit is called when the engine is ready.
             textToSpeech = new TextToSpeech(this, this);
             volumeDetecor = new VolumeDetecor(this, new Handler());
@@ -95,7 +95,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
     }
 
 
-    private void getting_orieo_notification() {
+    private void startForegroundNotification() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 CharSequence name = getString(R.string.app_name);
@@ -155,8 +155,8 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
                 // Language code comes from "key1" and defaults to "eng". Missing data or an
                 // unsupported language opens the voice-data install screen; a language, country
                 // or variant match is usable.
-                Locale str = new Locale(sharedPreferences.getString("key1", "eng"));
-                if (textToSpeech.isLanguageAvailable(str) < TextToSpeech.LANG_AVAILABLE) {
+                Locale locale = new Locale(sharedPreferences.getString("key1", "eng"));
+                if (textToSpeech.isLanguageAvailable(locale) < TextToSpeech.LANG_AVAILABLE) {
                     Intent installIntent = new Intent();
                     // A service starts an activity only in a task of its own.
                     installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -168,14 +168,14 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
                 }
 
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-                    textToSpeech.setLanguage(str);
+                    textToSpeech.setLanguage(locale);
                 }
                 else {
-                    textToSpeech.setLanguage(str);
+                    textToSpeech.setLanguage(locale);
                 }
-                boolean bol = sharedPreferences.getBoolean("smsContent", true);
+                boolean smsContent = sharedPreferences.getBoolean("smsContent", true);
                 // Speaks when either name or content announcing is on.
-                if (sharedPreferences.getBoolean("sms", true) || bol) {
+                if (sharedPreferences.getBoolean("sms", true) || smsContent) {
                     speakOut();
                 }
             } else if (status == TextToSpeech.ERROR) {
@@ -196,70 +196,70 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
             map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, mId + "");
 
             // On means a full announcement with phrases, sender and body. Off means sender only.
-            boolean mail = sharedPreferences.getBoolean("smsContent", false);
+            boolean smsContent = sharedPreferences.getBoolean("smsContent", false);
 
-            if (mail) {
+            if (smsContent) {
 
                 String currentTitle = mtitle;
                 String currentMessage = message;
 
-                String announcment_pref_title = Shared.getInstance().getStringValueFromPreference(getResources().getString(R.string.title_name_pref), "", getApplicationContext());
-                String announcment_pref_message = Shared.getInstance().getStringValueFromPreference(getResources().getString(R.string.message_pref), "", getApplicationContext());
-                boolean notifcation_from_other_apps = Shared.getInstance().getBooleanValueFromPreference(getResources().getString(R.string.pref_other_apps_notifcation_key), false, getApplicationContext());
+                String announcementTitle = Shared.getInstance().getStringValueFromPreference(getResources().getString(R.string.title_name_pref), "", getApplicationContext());
+                String announcementMessage = Shared.getInstance().getStringValueFromPreference(getResources().getString(R.string.message_pref), "", getApplicationContext());
+                boolean notificationFromOtherApps = Shared.getInstance().getBooleanValueFromPreference(getResources().getString(R.string.pref_other_apps_notifcation_key), false, getApplicationContext());
 
                 // For other apps the phrases are cleared and text stays empty, so only "You have
                 // new Notification  on <label>" is spoken. The cleared fields last for the rest of
                 // this instance.
-                if (notifcation_from_other_apps) {
-                    after_sms_announcment_pref = "";
-                    before_sms_announcnmnt_pref = "";
+                if (notificationFromOtherApps) {
+                    afterSmsAnnouncement = "";
+                    beforeSmsAnnouncement = "";
                 }
                 else {
-                    text = announcment_pref_message;
+                    text = announcementMessage;
                 }
 
                 // NotificationService stores "Unknown" when the sender had '+' or '0'. The
                 // unknown_number resource is spoken in its place.
-                if (announcment_pref_title.equalsIgnoreCase("Unknown")) {
-                    String unknows_string = getResources().getString(R.string.unknown_number);
+                if (announcementTitle.equalsIgnoreCase("Unknown")) {
+                    String unknownString = getResources().getString(R.string.unknown_number);
                     textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
                     textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
                     // With the defaults and message ": Hi" this speaks "You have a message from
                     // <unknown_number> and the message is : Hi". Hyphens are replaced by spaces.
-                    textToSpeech.speak(before_sms_announcnmnt_pref + "  " + unknows_string.replace("-", " ").toString() + " " + after_sms_announcment_pref + " " + text, TextToSpeech.QUEUE_FLUSH, map);
+                    textToSpeech.speak(beforeSmsAnnouncement + "  " + unknownString.replace("-", " ").toString() + " " + afterSmsAnnouncement + " " + text, TextToSpeech.QUEUE_FLUSH, map);
                     // The status notification is posted only for full announcements.
                     getNotificationBar();
                 }
                 else {
                     textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
                     textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
-                    textToSpeech.speak(before_sms_announcnmnt_pref + " " + announcment_pref_title.replace("-", " ").toString() + " " + after_sms_announcment_pref + " " + text, TextToSpeech.QUEUE_FLUSH, map);
+                    textToSpeech.speak(beforeSmsAnnouncement + " " + announcementTitle.replace("-", " ").toString() + " " + afterSmsAnnouncement + " " + text, TextToSpeech.QUEUE_FLUSH, map);
                     getNotificationBar();
                 }
             }else {
                 // Name-only announcement with no message body and no status notification.
-                boolean call = sharedPreferences.getBoolean("sms", true);
-                if (call) {
+                boolean smsEnabled = sharedPreferences.getBoolean("sms", true);
+                if (smsEnabled) {
                     String currentTitle = mtitle;
-                    String announcment_pref_title = Shared.getInstance().getStringValueFromPreference(getResources().getString(R.string.title_name_pref), "", getApplicationContext());
-                    boolean notifcation_from_other_apps = Shared.getInstance().getBooleanValueFromPreference(getResources().getString(R.string.pref_other_apps_notifcation_key), false, getApplicationContext());
+                    String announcementTitle = Shared.getInstance().getStringValueFromPreference(getResources().getString(R.string.title_name_pref), "", getApplicationContext());
+                    boolean notificationFromOtherApps = Shared.getInstance().getBooleanValueFromPreference(getResources().getString(R.string.pref_other_apps_notifcation_key), false, getApplicationContext());
 
-                    if (notifcation_from_other_apps) {
-                        after_sms_announcment_pref = "";
-                        before_sms_announcnmnt_pref = "";
+                    if (notificationFromOtherApps) {
+                        afterSmsAnnouncement = "";
+                        beforeSmsAnnouncement = "";
                     }
 
-                    if (announcment_pref_title.equalsIgnoreCase("Unknown")) {
-                        String unknows_string = "";
-                        unknows_string += getResources().getString(R.string.unknown_number);
+                    if (announcementTitle.equalsIgnoreCase("Unknown")) {
+                        String unknownString = "";
+                        unknownString += getResources().getString(R.string.unknown_number);
                         textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
                         textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
-                        textToSpeech.speak(before_sms_announcnmnt_pref + " " + unknows_string.replace("-", " ").toString(), TextToSpeech.QUEUE_FLUSH, map);
+                        textToSpeech.speak(beforeSmsAnnouncement + " " + unknownString.replace("-", " ").toString(), TextToSpeech.QUEUE_FLUSH, map);
                     }
                     else {
                         textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
                         textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
-                        textToSpeech.speak(before_sms_announcnmnt_pref + " " + announcment_pref_title.replace("-", " ").toString(), TextToSpeech.QUEUE_FLUSH, map);
+                        textToSpeech.speak(beforeSmsAnnouncement + " " + announcementTitle.replace("-", " ").toString(), TextToSpeech.QUEUE_FLUSH, map);
                     }
                 }
             }
@@ -278,7 +278,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
         try {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                getting_orieo_notification();
+                startForegroundNotification();
             }
             else {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
