@@ -36,6 +36,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.selmenix.caller.name.talker.AppDefaultValues;
 import com.selmenix.caller.name.talker.R;
 import com.selmenix.caller.name.talker.Shared;
 
@@ -421,7 +422,7 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
         }
         // The threshold defaults to 15 when nothing is stored. The same key and default are read
         // again in BatteryDialoug.
-        int battery_threshold = Shared.getInstance().getIntValueFromPreference("battry_precent_pref", 15, getApplicationContext());
+        int battery_threshold = Shared.getInstance().getIntValueFromPreference("battry_precent_pref", AppDefaultValues.getInstance().BATTERY_PERCENT, getApplicationContext());
         batteryPercentCount.setText(String.valueOf(battery_threshold) + " %");
 
 
@@ -1282,7 +1283,7 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
         Button cancel = alertDialog.findViewById(R.id.batterycancel);
         final TextView batteryPercentText = alertDialog.findViewById(R.id.battery_threshdold_txt);
         final TextView warningTextView = alertDialog.findViewById(R.id.warninig_tstview);
-        int battery_threshold = Shared.getInstance().getIntValueFromPreference("battry_precent_pref", 15, getApplicationContext());
+        int battery_threshold = Shared.getInstance().getIntValueFromPreference("battry_precent_pref", AppDefaultValues.getInstance().BATTERY_PERCENT, getApplicationContext());
 
         batteryPercentText.setText(String.valueOf(battery_threshold) + " %");
         warningTextView.setText("No Announcement on Battery is less then " + String.valueOf(battery_threshold) + " %");

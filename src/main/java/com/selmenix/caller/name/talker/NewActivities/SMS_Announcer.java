@@ -38,6 +38,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.selmenix.caller.name.talker.AppDefaultValues;
 import com.selmenix.caller.name.talker.R;
 import com.selmenix.caller.name.talker.Shared;
 
@@ -108,7 +109,7 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
      */
     private void requestNewInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
-                .addTestDevice("A834B2626EC8E999C12742D9B6FC3DEB")
+                .addTestDevice(Main2Activity.admob_test_device_j5)
                 .build();
         interstitialAd.loadAd(adRequest);
     }
@@ -402,7 +403,7 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
         }
 
         // Shows the saved battery threshold, or 15 when none is stored.
-        batteryPercentCount.setText(Shared.getInstance().getIntValueFromPreference(getResources().getString(R.string.pref_battery_percent_sms), 15, getApplicationContext()) + " %");
+        batteryPercentCount.setText(Shared.getInstance().getIntValueFromPreference(getResources().getString(R.string.pref_battery_percent_sms), AppDefaultValues.getInstance().BATTERY_PERCENT, getApplicationContext()) + " %");
     }
 
     /**
@@ -718,7 +719,7 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
         final TextView warningTextView = alertDialog.findViewById(R.id.warninig_tstview);
         // The key and the default of 15 match the summary text set in loadSharedPreferences, so both
         // show the same value before anything is saved.
-        int  percent = Shared.getInstance().getIntValueFromPreference(getString(R.string.pref_battery_percent_sms), 15 ,getApplicationContext());
+        int  percent = Shared.getInstance().getIntValueFromPreference(getString(R.string.pref_battery_percent_sms), AppDefaultValues.getInstance().BATTERY_PERCENT, getApplicationContext());
         batteryPercentText.setText(String.valueOf(percent) + " %");
         warningTextView.setText("No Announcement on Battery is less then " + String.valueOf(percent + " %"));
         // The initial progress is set before the listener is attached, so opening the dialog

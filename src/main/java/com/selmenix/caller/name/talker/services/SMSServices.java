@@ -312,8 +312,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
 
         try {
             if (mNotificationManager != null) {
-                // 111 is the same id as mId.
-                mNotificationManager.cancel(111);
+                mNotificationManager.cancel(mId);
             }
             this.getContentResolver().unregisterContentObserver(volumeDetecor);
             shake.stop();
