@@ -32,8 +32,7 @@ public class GetInstalledApps extends AsyncTask<Void, Void, ArrayList<InstalledA
 
     @Override
     protected ArrayList<InstalledAppsData> doInBackground(Void... voids) {
-        ArrayList<InstalledAppsData> installedAppsList = getInstalledApps(context);
-        return installedAppsList;
+        return getInstalledApps(context);
     }
 
     @Override

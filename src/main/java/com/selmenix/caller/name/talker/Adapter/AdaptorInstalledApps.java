@@ -78,8 +78,7 @@ public class AdaptorInstalledApps extends BaseAdapter {
         // every bind.
         viewHolder.appIcon.setImageDrawable(installedAppsList.get(position).getAppIcon());
         viewHolder.appName.setText(installedAppsList.get(position).getAppName());
-        boolean booleanValueFromPreference = Shared.getInstance().getBooleanValueFromPreference(installedAppsList.get(position).getPackageName(), false, context);
-        viewHolder.switchFlashEnable.setChecked(booleanValueFromPreference);
+        viewHolder.switchFlashEnable.setChecked(Shared.getInstance().getBooleanValueFromPreference(installedAppsList.get(position).getPackageName(), false, context));
         viewHolder.switchFlashEnable.setOnClickListener(onClickListener);
         // The tag carries the row position so the shared click listener can tell which app was
         // toggled.

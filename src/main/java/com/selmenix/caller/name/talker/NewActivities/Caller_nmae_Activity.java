@@ -678,8 +678,7 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
     public void clear() {
         getSharedPreferences("SpeakCallerName", MODE_PRIVATE).edit().clear().commit();
 
-        Intent restart = new Intent(this, Caller_nmae_Activity.class);
-        startActivity(restart);
+        startActivity(new Intent(this, Caller_nmae_Activity.class));
         finish();
 
     }
@@ -687,9 +686,6 @@ public class Caller_nmae_Activity extends AppCompatActivity implements CompoundB
 
     private void Before_caller_name_Dialoug() {
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
-
-        LayoutInflater linflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
 
         LayoutInflater li = LayoutInflater.from(this);
         View promptsView = li.inflate(R.layout.before_caller_name_dialoug, findViewById(R.id.battery_dialog_root_element));

@@ -13,7 +13,6 @@ import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -75,9 +74,8 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
         // The component lookup must come before loadSharedPreferences, which uses the views and
         // relies on the listeners already being attached.
         super.onCreate(savedInstanceState);
-        WindowManager.LayoutParams wlp = this.getWindow().getAttributes();
         // Sets the slide animation style on the window before the content is attached.
-        wlp.windowAnimations = R.style.DialogAnimation_slides;
+        getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_slides;
         setContentView(R.layout.activity_sms__announcer);
         initializeAds();
         initializeComponents();
@@ -116,8 +114,7 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
 
     private void initializeAds() {
         interstitialAd = new InterstitialAd(this);
-        String adunit_id = getResources().getString(R.string.adid);
-        interstitialAd.setAdUnitId(adunit_id);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.adid));
 
         requestNewInterstitial();
 
@@ -416,9 +413,7 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
         return enabledListeners != null && enabledListeners.contains(packageName);
     }
     private void showNotificationAccessAlert() {
-            final AlertDialog alertDialog;
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-            alertDialog = alertDialogBuilder.create();
+            final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
             final LayoutInflater inflater = LayoutInflater.from(this);
             final View customView = inflater.inflate(R.layout.notfication_dialoug, SMS_Announcer.this.findViewById(R.id.battery_dialog_root_element));
             // Not cancelable, so the user has to choose. Don't Allow unchecks the SMS box, which
@@ -620,10 +615,7 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
     }
 
     private void Before_sms_Dialoug() {
-        final AlertDialog alertDialog;
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialog = alertDialogBuilder.create();
-        LayoutInflater inflater1 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         final LayoutInflater inflated = LayoutInflater.from(this);
         final View customView = inflated.inflate(R.layout.before_sms_dialoug, SMS_Announcer.this.findViewById(R.id.battery_dialog_root_element));
         customView.setMinimumWidth(100);
@@ -659,9 +651,7 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
     }
 
     private void After_sms_Dialoug() {
-        final AlertDialog alertDialog;
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialog = alertDialogBuilder.create();
+        final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         final LayoutInflater inflated = LayoutInflater.from(this);
         final View customView = inflated.inflate(R.layout.after_sms_dialoug, SMS_Announcer.this.findViewById(R.id.battery_dialog_root_element));
         customView.setMinimumWidth(100);
@@ -696,9 +686,7 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
     }
 
     private void BatteryDialoug() {
-        final AlertDialog alertDialog;
-        AlertDialog.Builder alertDialogAgeBuilder = new AlertDialog.Builder(this);
-        alertDialog = alertDialogAgeBuilder.create();
+        final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         LayoutInflater inflater1 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         final View customview = inflater1.inflate(R.layout.battery_dialoug, SMS_Announcer.this.findViewById(R.id.battery_dialog_root_element));
         customview.setMinimumWidth(100);

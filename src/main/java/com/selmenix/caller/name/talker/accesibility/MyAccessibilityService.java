@@ -201,7 +201,6 @@ public class MyAccessibilityService extends AccessibilityService implements Text
                     result = tts.setLanguage(saved_language);
                 }
                 if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                    sharedPref.getBoolean("call", true);
                     Intent installIntent = new Intent();
                     installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
                     installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -225,14 +224,11 @@ public class MyAccessibilityService extends AccessibilityService implements Text
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         switch (audio.getRingerMode()) {
             case AudioManager.RINGER_MODE_NORMAL:
-                boolean normalModeKey = Shared.getInstance().getBooleanValueFromPreference(context.getString(R.string.pref_normal_mode_key), true, context);
-                return normalModeKey;
+                return Shared.getInstance().getBooleanValueFromPreference(context.getString(R.string.pref_normal_mode_key), true, context);
             case AudioManager.RINGER_MODE_SILENT:
-                boolean pref_silent_key = Shared.getInstance().getBooleanValueFromPreference(context.getString(R.string.pref_silent_key), false, context);
-                return pref_silent_key;
+                return Shared.getInstance().getBooleanValueFromPreference(context.getString(R.string.pref_silent_key), false, context);
             case AudioManager.RINGER_MODE_VIBRATE:
-                boolean pref_vibrate_key = Shared.getInstance().getBooleanValueFromPreference(context.getString(R.string.pref_vibrate_key), true, context);
-                return pref_vibrate_key;
+                return Shared.getInstance().getBooleanValueFromPreference(context.getString(R.string.pref_vibrate_key), true, context);
             default:
                 return false;
 

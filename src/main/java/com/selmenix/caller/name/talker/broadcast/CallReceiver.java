@@ -53,8 +53,7 @@ public class CallReceiver extends BroadcastReceiver
         Bundle bundle = intent.getExtras();
         String stateStr = bundle.getString(TelephonyManager.EXTRA_STATE);
         String number = bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
-        IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        mContext.getApplicationContext().registerReceiver(null, ifilter);
+        mContext.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 
             if (stateStr.equals(TelephonyManager.EXTRA_STATE_RINGING))

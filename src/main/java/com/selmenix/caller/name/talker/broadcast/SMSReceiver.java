@@ -96,10 +96,7 @@ public class SMSReceiver extends BroadcastReceiver {
                 // Nothing is announced unless the battery check passes.
                 if (AppDefaultValues.getInstance().isBatteryAvailable_SMS(mContext)) {
 
-                    int ringtoneMode;
-                    ringtoneMode = am.getRingerMode();
-
-                    switch (ringtoneMode) {
+                    switch (am.getRingerMode()) {
                         case AudioManager.RINGER_MODE_NORMAL:
                             // The service is stopped before it is started, so each new message
                             // begins a new start of SMSServices. Errors from the stop are ignored.

@@ -2,7 +2,6 @@ package com.selmenix.caller.name.talker.services;
 
 import android.app.ActivityManager;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -70,12 +69,11 @@ public class NotificationService extends NotificationListenerService {
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        String Strpackagename = sbn.getPackageName();
-        String StrpackName = Strpackagename;
+        String packageName = sbn.getPackageName();
 
         // Per-app switch stored under the package name. It defaults to off, so each app must be
         // turned on before it is announced.
-        boolean is_app_enabled = Shared.getInstance().getBooleanValueFromPreference(Strpackagename, false, getApplicationContext());
+        boolean is_app_enabled = Shared.getInstance().getBooleanValueFromPreference(packageName, false, getApplicationContext());
 
         boolean is_app_active = Shared.getInstance().getBooleanValueFromPreference(getString(R.string.pref_power_key), true, getApplicationContext());
 
@@ -104,13 +102,13 @@ public class NotificationService extends NotificationListenerService {
             ticker = sbn.getNotification().tickerText.toString();
         }
         // notification from this app
-        if (StrpackName.equalsIgnoreCase(getPackageName())) {
+        if (packageName.equalsIgnoreCase(getPackageName())) {
             // Keeps this app's own announcement notifications from being announced.
             return;
         }
 
 
-        if (StrpackName.equalsIgnoreCase(defaultSmsPackage)) {
+        if (packageName.equalsIgnoreCase(defaultSmsPackage)) {
             //both are enable
             if (is_app_active && is_sms_enable && isAudioEnable_sms(getApplicationContext())) {
                 if (AppDefaultValues.getInstance().isBatteryAvailable_SMS(getApplicationContext())) {
@@ -158,8 +156,7 @@ public class NotificationService extends NotificationListenerService {
                             // the static fields.
                             Shared.getInstance().saveStringToPreferences(getResources().getString(R.string.title_name_pref), mtitle, getApplicationContext());
                             Shared.getInstance().saveStringToPreferences(getResources().getString(R.string.message_pref), message, getApplicationContext());
-                            Intent mail = new Intent(context, SMSServices.class);
-                            context.startService(mail);
+                            context.startService(new Intent(context, SMSServices.class));
                         }
 
                     }
@@ -173,17 +170,16 @@ public class NotificationService extends NotificationListenerService {
                 }
             }
         } else {
-            ticker.equalsIgnoreCase("");
             if (is_app_active && is_other_app_notification_enable && isAudioEnable_sms(getApplicationContext()) && is_app_enabled) {
 
                 PackageManager packageManager = getApplicationContext().getPackageManager();
                 ApplicationInfo applicationInfo = null;
                 try {
-                    applicationInfo = packageManager.getApplicationInfo(StrpackName, 0);
+                    applicationInfo = packageManager.getApplicationInfo(packageName, 0);
                 } catch (final PackageManager.NameNotFoundException e) {
                 }
                 // Falls back to the package name when the label cannot be looked up.
-                applicationName = (String) ((applicationInfo != null) ? packageManager.getApplicationLabel(applicationInfo) : StrpackName);
+                applicationName = (String) ((applicationInfo != null) ? packageManager.getApplicationLabel(applicationInfo) : packageName);
 
                 // check for text to speech service running
                 if (!isTextToSpeechRunning(getApplicationContext())) {
@@ -195,8 +191,7 @@ public class NotificationService extends NotificationListenerService {
                     // True makes SMSServices drop the before/after phrases and the message,
                     // leaving only the title.
                     Shared.getInstance().saveBooleanToPreferences(getResources().getString(R.string.pref_other_apps_notifcation_key), true, getApplicationContext());
-                    Intent mail = new Intent(context, SMSServices.class);
-                    context.startService(mail);
+                    context.startService(new Intent(context, SMSServices.class));
                 }
             }
 
@@ -262,9 +257,7 @@ public class NotificationService extends NotificationListenerService {
             this.serviceInfos = service.getRunningServices(Integer.MAX_VALUE);
             for (ActivityManager.RunningServiceInfo runningServiceInfo : this.serviceInfos)
             {
-                ComponentName serviceName = runningServiceInfo.service;
-                String serviceClassName = serviceName.getClassName();
-                if ("com.selmenix.caller.name.talker.services.CallServices".equals(serviceClassName))
+                if ("com.selmenix.caller.name.talker.services.CallServices".equals(runningServiceInfo.service.getClassName()))
                 {
                     ServiceStatus = true;
                 }

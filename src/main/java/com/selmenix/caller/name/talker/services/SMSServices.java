@@ -200,9 +200,6 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
 
             if (smsContent) {
 
-                String currentTitle = mtitle;
-                String currentMessage = message;
-
                 String announcementTitle = Shared.getInstance().getStringValueFromPreference(getResources().getString(R.string.title_name_pref), "", getApplicationContext());
                 String announcementMessage = Shared.getInstance().getStringValueFromPreference(getResources().getString(R.string.message_pref), "", getApplicationContext());
                 boolean notificationFromOtherApps = Shared.getInstance().getBooleanValueFromPreference(getResources().getString(R.string.pref_other_apps_notifcation_key), false, getApplicationContext());
@@ -240,7 +237,6 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
                 // Name-only announcement with no message body and no status notification.
                 boolean smsEnabled = sharedPreferences.getBoolean("sms", true);
                 if (smsEnabled) {
-                    String currentTitle = mtitle;
                     String announcementTitle = Shared.getInstance().getStringValueFromPreference(getResources().getString(R.string.title_name_pref), "", getApplicationContext());
                     boolean notificationFromOtherApps = Shared.getInstance().getBooleanValueFromPreference(getResources().getString(R.string.pref_other_apps_notifcation_key), false, getApplicationContext());
 
