@@ -73,7 +73,7 @@ public class GetInstalledApps extends AsyncTask<Void, Void, ArrayList<InstalledA
                 }
             } else {
                 // System apps are considered only on API 24 and above.
-                if (Build.VERSION.SDK_INT >= 24) { //of the system applications only WhatsApp is listed
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //of the system applications only WhatsApp is listed
                     String packageName = ri.activityInfo.packageName; // This object contains the package name
                     String appName = ri.loadLabel(context.getPackageManager()).toString();
                     Drawable appIcon = ri.loadIcon(context.getPackageManager());

@@ -441,10 +441,9 @@ public class SMS_Announcer extends AppCompatActivity implements CompoundButton.O
                 @Override
                 public void onClick(View v) {
                     try {
-                        // This action string is the one behind
-                        // Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS. Devices without that
-                        // screen throw ActivityNotFoundException, which is reported with a toast.
-                        Intent intent1 = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                        // Devices without the notification access screen throw
+                        // ActivityNotFoundException, which is reported with a toast.
+                        Intent intent1 = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent1);
                     } catch (ActivityNotFoundException e) {

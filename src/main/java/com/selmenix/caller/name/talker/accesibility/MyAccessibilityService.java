@@ -195,7 +195,7 @@ public class MyAccessibilityService extends AccessibilityService implements Text
                 }
 
                 int result;
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     result = tts.setLanguage(saved_language);
                 } else {
                     result = tts.setLanguage(saved_language);

@@ -182,7 +182,7 @@ public class CallReceiver extends BroadcastReceiver
                }
                // From API 26, background apps must use startForegroundService. Start failures are
                // swallowed, so the caller never sees them.
-               if (Build.VERSION.SDK_INT <= 25)
+               if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1)
                {
                    context.startService(new Intent(context, CallServices.class));
                } else {

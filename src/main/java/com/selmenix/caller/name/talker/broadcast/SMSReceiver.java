@@ -71,7 +71,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
                     // From API 23 each PDU is parsed with the "format" extra delivered in the same
                     // bundle.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         String format = bundle.getString("format");
                         currentMessage[i] = SmsMessage.createFromPdu((byte[]) pdusObj[i], format);
                     } else {
@@ -105,7 +105,7 @@ public class SMSReceiver extends BroadcastReceiver {
                             } catch (Exception e) {
                             }
                             // START THE SERVICE AGAIN
-                            if (Build.VERSION.SDK_INT > 25) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                                 context.startService(new Intent(context, SMSServices.class));
                             } else {
                                 context.startService(new Intent(context, SMSServices.class));
@@ -122,7 +122,7 @@ public class SMSReceiver extends BroadcastReceiver {
                                 } catch (Exception e) {
                                 }
                                 // START THE SERVICE AGAIN
-                                if (Build.VERSION.SDK_INT > 25) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                                     context.startService(new Intent(context, SMSServices.class));
                                 } else {
                                     context.startService(new Intent(context, SMSServices.class));
@@ -140,7 +140,7 @@ public class SMSReceiver extends BroadcastReceiver {
                                 } catch (Exception e) {
                                 }
                                 // START THE SERVICE AGAIN
-                                if (Build.VERSION.SDK_INT > 25) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                                     context.startService(new Intent(context, SMSServices.class));
                                 } else {
                                     context.startService(new Intent(context, SMSServices.class));

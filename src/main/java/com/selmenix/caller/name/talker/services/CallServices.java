@@ -106,7 +106,7 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
 
         try {
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -149,7 +149,7 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
                 // language, country and variant matches, all usable.
                 int result = textToSpeech.isLanguageAvailable(locale);
 
-                if (result < 0) {
+                if (result < TextToSpeech.LANG_AVAILABLE) {
                     Intent checkTTSIntent = new Intent();
                     // A service starts an activity only in a task of its own.
                     checkTTSIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -157,11 +157,11 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
                             .setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
                     ArrayList<String> langList = new ArrayList<String>();
                     langList.add(textToSpeech.getDefaultEngine());
-                    checkTTSIntent.putStringArrayListExtra("checkVoiceDataFor",
+                    checkTTSIntent.putStringArrayListExtra(TextToSpeech.Engine.EXTRA_CHECK_VOICE_DATA_FOR,
                             langList);
                     startActivity(checkTTSIntent);
                 }
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     textToSpeech.setLanguage(locale);
                 } else {
                     textToSpeech.setLanguage(locale);
@@ -329,7 +329,7 @@ public class CallServices extends Service implements TextToSpeech.OnInitListener
      * with an equivalent one.
      */
     private void RepeatAnnounce() {
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             textToSpeech
                     .setOnUtteranceProgressListener(new UtteranceProgressListener() {
 

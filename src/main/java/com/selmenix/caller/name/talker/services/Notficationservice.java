@@ -81,7 +81,7 @@ public class Notficationservice extends Service implements TextToSpeech.OnInitLi
 
                 // Missing data (-1) or an unsupported language (-2) opens the voice data
                 // installer; a language, country or variant match (0, 1, 2) is usable.
-                if (result < 0) {
+                if (result < TextToSpeech.LANG_AVAILABLE) {
                     Intent checkTTSIntent = new Intent();
                     // A service starts an activity only in a task of its own.
                     checkTTSIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -91,11 +91,11 @@ public class Notficationservice extends Service implements TextToSpeech.OnInitLi
                     // The language code is passed here.
                     langList.add(sharedPreferences.getString("key1", "eng"));
                     checkTTSIntent.putStringArrayListExtra(
-                            "checkVoiceDataFor", langList);
+                            TextToSpeech.Engine.EXTRA_CHECK_VOICE_DATA_FOR, langList);
                     startActivity(checkTTSIntent);
                 }
 
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     result = textToSpeech.setLanguage(locale);
                 } else {
                     result = textToSpeech.setLanguage(locale);
@@ -158,7 +158,7 @@ public class Notficationservice extends Service implements TextToSpeech.OnInitLi
 
         // QUEUE_FLUSH discards anything still queued on this engine.
         textToSpeech.speak(beforeAnnouncement + " " + notificationPhrase, TextToSpeech.QUEUE_FLUSH, params);
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             textToSpeech
                     .setOnUtteranceProgressListener(new UtteranceProgressListener() {
 

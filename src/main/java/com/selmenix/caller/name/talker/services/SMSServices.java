@@ -120,7 +120,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
             if (status == TextToSpeech.SUCCESS) {
                 // API 16 and up use the progress listener. Older versions use the completion
                 // callback this class implements.
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     this.textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                         @Override
                         public void onStart(String utteranceId) {
